@@ -1,0 +1,27 @@
+package com.evveza.yuepai.mine.activity;
+
+import android.view.View;
+
+import com.evveza.yuepai.R;
+
+class PicWallActivity$11 implements View.OnClickListener {
+    final PicWallActivity activity;
+    
+    PicWallActivity$11(final PicWallActivity activity) {
+        this.activity = activity;
+    }
+    
+    public void onClick(final View view) {
+        if (this.activity.pictureIds.size() > 0) {
+            this.activity.pictureIds.remove(0);
+            this.activity.selectedUrls.remove(0);
+            this.activity.photoCount = this.activity.selectedUrls.size();
+        }
+        else {
+            this.activity.selectedUrls.remove(0);
+            this.activity.photoCount = this.activity.selectedUrls.size();
+        }
+        this.activity.removeButton1.setVisibility(4);
+        this.activity.photoSlot1.setImageResource(R.mipmap.release_plan_add_images);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evveza.yuepai.mine.activity;
+
+import android.view.View;
+
+import com.evveza.yuepai.R;
+
+class PicWallActivity$13 implements View.OnClickListener {
+    final PicWallActivity activity;
+    
+    PicWallActivity$13(final PicWallActivity activity) {
+        this.activity = activity;
+    }
+    
+    public void onClick(final View view) {
+        if (this.activity.selectedUrls.size() > 8) {
+            this.activity.selectedUrls.remove(2);
+            if (this.activity.pictureIds.size() > 2) {
+                this.activity.pictureIds.remove(2);
+                this.activity.selectedUrls.remove(2);
+            }
+            this.activity.removeButton1.setVisibility(4);
+            this.activity.photoSlot1.setImageResource(R.mipmap.release_plan_add_images);
+        }
+        else if (this.activity.pictureIds.size() > 1) {
+            this.activity.pictureIds.remove(1);
+            this.activity.selectedUrls.remove(1);
+        }
+        else {
+            this.activity.selectedUrls.remove(1);
+        }
+        this.activity.photoCount = this.activity.selectedUrls.size();
+        this.activity.refreshSlots(this.activity.selectedUrls.size());
+    }
+}

@@ -1,0 +1,3 @@
+package com.evveza.yuepai.mine.adapter;
+
+class CClosure {}

@@ -1,0 +1,305 @@
+package com.evveza.yuepai.mine.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evveza.yuepai.R;
+import com.evveza.yuepai.mine.adapter.Apply_Adapter;
+import com.evveza.yuepai.plan.activity.Activity_Details;
+import com.evveza.yuepai.plan.bean.Internal_plan;
+import com.evveza.yuepai.plan.bean.Node;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class Fragment_Apply_Internal extends Fragment{
+    private View view;
+    private int p=1;
+    private int count;
+    private PullToRefreshListView lv;
+    private ArrayList<Internal_plan> list;
+    private GifImageView gif;
+    private TextView zero;
+    private Apply_Adapter adapter;
+    private SharedPreferences sp;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_fragment__apple__internal,container,false);
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        lv = (PullToRefreshListView) view.findViewById(R.id.lv);
+        gif = (GifImageView) view.findViewById(R.id.gif);
+        zero = (TextView) view.findViewById(R.id.zero);
+
+        lv.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+        lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                gif.setVisibility(View.VISIBLE);
+                p++;
+                if(count-p*20>-20){
+                    loadData2(p);
+                    Toast.makeText(getActivity(),"加载数据成功",Toast.LENGTH_SHORT).show();
+                }else {
+                    lv.setPullLabel("已加载所有数据",PullToRefreshBase.Mode.PULL_FROM_END);
+                    Toast.makeText(getActivity(),"已加载所有数据",Toast.LENGTH_SHORT).show();
+                    lv.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            lv.onRefreshComplete();
+                        }
+                    },1000);
+                    gif.setVisibility(View.GONE);
+                }
+            }
+        });
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                String accountId = sp.getString("user_name","");
+                Internal_plan bean =list.get((int) l);
+                String planId = bean.getPlanId();
+                Intent intent = new Intent(getActivity(), Activity_Details.class);
+                intent.putExtra("planId",planId);
+                intent.putExtra("accountId",accountId);
+                startActivity(intent);
+            }
+        });
+        adapter = new Apply_Adapter(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadData(1);
+    }
+
+    private void loadData(final int p){
+        sp = getActivity().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
+        final String token = sp.getString("token","");
+        final String accountId = sp.getString("user_name","");
+        RequestQueue mQueue= Volley.newRequestQueue(getActivity());
+        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/my/apply", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    JSONObject object = new JSONObject(s);
+                    int code = object.getInt("code");
+                    if(code==1){
+                        count = object.getInt("count");
+                        JSONArray planArr = object.getJSONArray("plan");
+                        list = new ArrayList<Internal_plan>();
+                        for(int i=0;i<planArr.length();i++){
+                            JSONObject obj = planArr.getJSONObject(i);
+                            Internal_plan bean = new Internal_plan();
+                            bean.setPlanId(obj.getString("planId"));
+                            bean.setAccountId(obj.getString("accountId"));
+                            bean.setFromCity(obj.getString("fromCity"));
+                            bean.setDateFixed(obj.getString("dateFixed"));
+                            bean.setAcceptType(obj.getString("acceptType"));
+                            if(!obj.get("applyNum").equals(null)){
+                                bean.setApplyNum(obj.getInt("applyNum"));
+                            }else {
+                                bean.setApplyNum(0);
+                            }
+                            if(!obj.get("acceptNum").equals(null)){
+                                bean.setAcceptNum(obj.getInt("acceptNum"));
+                            }else {
+                                bean.setAcceptNum(0);
+                            }
+                            if(obj.getString("dateFixed").equals("1")){
+                                bean.setDate(obj.getLong("date"));
+                            }
+                            bean.setGenderWanted(obj.getString("genderWanted"));
+                            bean.setIsClosed(obj.getString("isClosed"));
+                            bean.setDaysrange(obj.getInt("daysrange"));
+                            if(!obj.get("followerNum").equals(null)){
+                                bean.setFollowerNum(obj.getInt("followerNum"));
+                            }else {
+                                bean.setFollowerNum(0);
+                            }
+                            bean.setCreateTime(obj.getLong("createTime"));
+                            if(!obj.get("viewCount").equals(null)){
+                                bean.setViewCount(obj.getInt("viewCount"));
+                            }else {
+                                bean.setViewCount(0);
+                            }
+                            JSONArray jsonArray = obj.getJSONArray("node");
+                            ArrayList<Node> nodes= new ArrayList<Node>();
+                            for (int j=0;j<jsonArray.length();j++){
+                                JSONObject object1 = jsonArray.getJSONObject(j);
+                                Node node = new Node();
+                                node.setToCity(object1.getString("toCity"));
+                                node.setOfProvince(object1.getString("ofProvince"));
+                                nodes.add(node);
+                            }
+                            bean.setNode(nodes);
+                            list.add(bean);
+                        }
+                        if(list.size()>0){
+                            zero.setVisibility(View.GONE);
+                            gif.setVisibility(View.GONE);
+                        }else{
+                            zero.setVisibility(View.VISIBLE);
+                        }
+
+                    }
+                    gif.setVisibility(View.GONE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.addList(list);
+                lv.setAdapter(adapter);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                gif.setVisibility(View.GONE);
+                toast("网络有问题");
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String,String> map = new HashMap<>();
+                map.put("token",token);
+                map.put("accountId",accountId);
+                map.put("pageNum",String.valueOf(p));
+                return map;
+            }
+        };
+        mQueue.add(request);
+    }
+    private void loadData2(final int p){
+        sp = getActivity().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
+        final String token = sp.getString("token","");
+        final String accountId = sp.getString("user_name","");
+        RequestQueue mQueue= Volley.newRequestQueue(getActivity());
+        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/my/apply", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    JSONObject object = new JSONObject(s);
+                    int code = object.getInt("code");
+                    if(code==1){
+                        count = object.getInt("count");
+                        JSONArray planArr = object.getJSONArray("plan");
+                        Internal_plan bean;
+                        for(int i=0;i<planArr.length();i++){
+                            JSONObject obj = planArr.getJSONObject(i);
+                            bean = new Internal_plan();
+                            bean.setPlanId(obj.getString("planId"));
+                            bean.setAccountId(obj.getString("accountId"));
+                            bean.setFromCity(obj.getString("fromCity"));
+                            bean.setDateFixed(obj.getString("dateFixed"));
+                            bean.setAcceptType(obj.getString("acceptType"));
+                            if(!obj.get("applyNum").equals(null)){
+                                bean.setApplyNum(obj.getInt("applyNum"));
+                            }else {
+                                bean.setApplyNum(0);
+                            }
+                            if(!obj.get("acceptNum").equals(null)){
+                                bean.setAcceptNum(obj.getInt("acceptNum"));
+                            }else {
+                                bean.setAcceptNum(0);
+                            }
+                            if(obj.getString("dateFixed").equals("1")){
+                                bean.setDate(obj.getLong("date"));
+                            }
+                            bean.setGenderWanted(obj.getString("genderWanted"));
+                            bean.setIsClosed(obj.getString("isClosed"));
+                            bean.setDaysrange(obj.getInt("daysrange"));
+                            if(!obj.get("followerNum").equals(null)){
+                                bean.setFollowerNum(obj.getInt("followerNum"));
+                            }else {
+                                bean.setFollowerNum(0);
+                            }
+                            bean.setCreateTime(obj.getLong("createTime"));
+                            if(!obj.get("viewCount").equals(null)){
+                                bean.setViewCount(obj.getInt("viewCount"));
+                            }else {
+                                bean.setViewCount(0);
+                            }
+                            JSONArray jsonArray = obj.getJSONArray("node");
+                            ArrayList<Node> nodes= new ArrayList<Node>();
+                            for (int j=0;j<jsonArray.length();j++){
+                                JSONObject object1 = jsonArray.getJSONObject(j);
+                                Node node = new Node();
+                                node.setToCity(object1.getString("toCity"));
+                                node.setOfProvince(object1.getString("ofProvince"));
+                                nodes.add(node);
+                            }
+                            bean.setNode(nodes);
+                            list.add(bean);
+                        }
+                        if(list.size()>0){
+                            zero.setVisibility(View.GONE);
+                            gif.setVisibility(View.GONE);
+                        }else{
+                            zero.setVisibility(View.VISIBLE);
+                        }
+
+                    }
+                    gif.setVisibility(View.GONE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.addList(list);
+                adapter.notifyDataSetChanged();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                gif.setVisibility(View.GONE);
+                toast("网络有问题");
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String,String> map = new HashMap<>();
+                map.put("token",token);
+                map.put("accountId",accountId);
+                map.put("pageNum",String.valueOf(p));
+                return map;
+            }
+        };
+        mQueue.add(request);
+    }
+    private void toast(String s){
+        Toast.makeText(getActivity(),s,Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,43 @@
+package com.evveza.yuepai.plan.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evveza.yuepai.mine.activity.LoginActivity;
+import com.evveza.yuepai.mine.bean.DefultBean;
+import com.evveza.yuepai.plan.activity.MyInfoActivity;
+import com.evveza.yuepai.plan.activity.UserInfoActivity;
+
+class AvatarClickListener implements View.OnClickListener {
+    final DefultBean defultBean;
+    final PlanListAdapter2 adapter;
+
+    AvatarClickListener(PlanListAdapter2 a, DefultBean b) {
+        adapter = a;
+        defultBean = b;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        if (adapter.prefs.getString("is_login", "")
+                .equals("1")) {
+            if (defultBean.getAccountId().equals(
+                    adapter.prefs.getString("user_name", ""))) {
+                Intent intent = new Intent(adapter.context,
+                        MyInfoActivity.class);
+                intent.putExtra("accountId", defultBean.getAccountId());
+                adapter.context.startActivity(intent);
+            } else {
+                Intent intent = new Intent(adapter.context,
+                        UserInfoActivity.class);
+                intent.putExtra("accountId", defultBean.getAccountId());
+                adapter.context.startActivity(intent);
+            }
+        } else {
+            Intent intent = new Intent(adapter.context,
+                    LoginActivity.class);
+            adapter.context.startActivity(intent);
+            adapter.showToast("请您先登录");
+        }
+    }
+}

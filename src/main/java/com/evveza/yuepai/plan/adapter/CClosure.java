@@ -1,0 +1,22 @@
+package com.evveza.yuepai.plan.adapter;
+
+import android.view.View;
+
+class CClosure implements View.OnClickListener {
+    final PlanApplyAdapter adapter;
+    final String accountId;
+
+    CClosure(PlanApplyAdapter adapter, String accountId) {
+        this.adapter = adapter;
+        this.accountId = accountId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.mode.equals("")) {
+            adapter.postAgree(accountId, "2");
+        } else {
+            adapter.postReject(accountId, "2");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evveza.yuepai.plan.adapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class CClosure10 extends com.android.a.a.o {
+    final PlanApplyAdapter adapter;
+    final String accountId;
+    final String type;
+
+    CClosure10(PlanApplyAdapter adapter, int method, String url, com.android.a.w listener, com.android.a.v errorListener, String accountId, String type) {
+        super(method, url, listener, errorListener);
+        this.adapter = adapter;
+        this.accountId = accountId;
+        this.type = type;
+    }
+
+    // 请求参数
+    @Override
+    protected Map<String, String> d() {
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("token", adapter.token);
+        hashMap.put("accountId", accountId);
+        hashMap.put("planId", adapter.planId);
+        hashMap.put("type", type);
+        return hashMap;
+    }
+}

@@ -1,0 +1,18 @@
+package com.evveza.yuepai.plan.adapter;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class MessagesErrorListener implements Response.ErrorListener {
+	
+	ApplyMessageAdapter adapter;
+	
+	MessagesErrorListener(ApplyMessageAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		adapter.showToast("网络问题");
+	}
+}

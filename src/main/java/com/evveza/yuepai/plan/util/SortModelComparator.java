@@ -1,0 +1,22 @@
+package com.evveza.yuepai.plan.util;
+
+import com.evveza.yuepai.plan.bean.SortModel;
+
+import java.util.Comparator;
+
+public class SortModelComparator implements Comparator<SortModel> {
+
+	@Override
+	public int compare(SortModel lhs, SortModel rhs) {
+		if (lhs.getSortLetters().equals("@")
+				|| rhs.getSortLetters().equals("#")) {
+			return -1;
+		} else if (lhs.getSortLetters().equals("#")
+				|| rhs.getSortLetters().equals("@")) {
+			return 1;
+		} else {
+			return lhs.getSortLetters().compareTo(rhs.getSortLetters());
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.evveza.yuepai.receiver;
+
+public interface NetChangeListener {
+    void onNetChange();
+}

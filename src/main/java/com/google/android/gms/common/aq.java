@@ -1,0 +1,18 @@
+package com.google.android.gms.common;
+
+final class aq {
+    static final c_2[] a = {
+            new be(c_2.a("")) {
+                @Override
+                protected byte[] b() {
+                    return c_2.a("");
+                }
+            },
+            new be(c_2.a("")) {
+                @Override
+                protected byte[] b() {
+                    return c_2.a("");
+                }
+            }
+    };
+}

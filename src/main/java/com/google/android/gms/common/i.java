@@ -1,0 +1,22 @@
+package com.google.android.gms.common;
+
+final class i {
+    static final c_2[] a;
+
+    static {
+        a = new c_2[] {
+                new be(c_2.a("")) {
+                    @Override
+                    protected byte[] b() {
+                        return c_2.a("");
+                    }
+                },
+                new be(c_2.a("")) {
+                    @Override
+                    protected byte[] b() {
+                        return c_2.a("");
+                    }
+                }
+        };
+    }
+}
