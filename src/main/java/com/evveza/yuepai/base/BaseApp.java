@@ -35,7 +35,7 @@ import com.evveza.yuepai.config.AppConfig;
 import java.io.File;
 import java.util.Stack;
 
-import org.a.j;
+import org.xutils.x;
 
 public class BaseApp extends MultiDexApplication {
 
@@ -83,7 +83,7 @@ public class BaseApp extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 
-		j.init(this);
+		x.Ext.init(this);
 		appName = this.getResources().getString(R.string.app_name);
 		application = this;
 		appContext = this;

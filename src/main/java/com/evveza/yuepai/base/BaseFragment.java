@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evveza.yuepai.util.TagLogger;
 
-import org.a.i;
+import org.xutils.x;
 
 /* Note about the lifecycle
  * Fragment (Activity has similar call back flow)
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
 
 		viewCreated = true;
 
-		return i.view().inject(this, inflater, container);
+		return x.view().inject(this, inflater, container);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
 
 		// Inject here only when onCreateView did not
 		if (!viewCreated)
-			i.view().inject(this, this.getView());
+			x.view().inject(this, this.getView());
 
 		log.i("onViewCreated...");
 

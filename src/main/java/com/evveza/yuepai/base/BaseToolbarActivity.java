@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.chat.sdk.controller.ChatNotifierHolder;
+import com.evveza.yuepai.chat.sdk.helper.ChatNotifierHolder;
 import com.evveza.yuepai.db.DatabaseHelper;
 import com.evveza.yuepai.util.TagLogger;
 import com.evveza.yuepai.util.ToastUtil;
@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.a.i;
+import org.xutils.x;
 
 public abstract class BaseToolbarActivity extends AppCompatActivity {
 
@@ -66,7 +66,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//Inject
-		i.view().inject(this);
+		x.view().inject(this);
 		baseContext = this.getBaseContext();
 		dbHelper = new DatabaseHelper(this);
 

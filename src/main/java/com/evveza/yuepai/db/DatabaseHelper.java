@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.easemob.util.k;
-import com.easemob.util.l;
+import com.easemob.util.HanziToPinyin;
 import com.evveza.yuepai.base.BaseApp;
 import com.evveza.yuepai.bean.CTopic;
 import com.evveza.yuepai.bean.CUser;
@@ -514,10 +513,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else if (userName.equals("item_robots")) {
             user.setHeader("");
         } else if (!Character.isDigit(header.charAt(0))) {
-            user.setHeader(((l) k
+            user.setHeader(((HanziToPinyin.Token) HanziToPinyin
                     .getInstance()
                     .get(header.substring(0, 1))
-                    .get(0)).c
+                    .get(0)).target
                     .substring(0, 1).toUpperCase());
             char header0 = user.getHeader().toLowerCase().charAt(0);
             if (header0 < 'a' || header0 > 'z') {

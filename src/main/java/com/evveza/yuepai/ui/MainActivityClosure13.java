@@ -1,24 +1,24 @@
 package com.evveza.yuepai.ui;
 
-import com.android.a.a.o;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class MainActivityClosure13 extends o
+class MainActivityClosure13 extends StringRequest
 {
 
     final MainActivity activity;
 
-    MainActivityClosure13(MainActivity mainactivity, int i, String s, w w1, v v1)
+    MainActivityClosure13(MainActivity mainactivity, int i, String s, Listener w1, ErrorListener v1)
     {
         super(i, s, w1, v1);
         this.activity = mainactivity;
     }
 
-    protected Map<String, String> d()
+    protected Map<String, String> getParams()
     {
         HashMap<String, String> hashmap = new HashMap<String, String>();
         hashmap.put("phoneNumber", this.activity.phone);

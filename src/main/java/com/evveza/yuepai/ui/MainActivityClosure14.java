@@ -2,7 +2,7 @@ package com.evveza.yuepai.ui;
 
 import android.content.Intent;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.evveza.yuepai.bean.CUser;
 import com.evveza.yuepai.mine.bean.DefultBean;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class MainActivityClosure14
-    implements w<String>
+    implements Listener<String>
 {
 
     final MainActivity activity;

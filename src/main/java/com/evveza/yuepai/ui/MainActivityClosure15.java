@@ -1,10 +1,10 @@
 package com.evveza.yuepai.ui;
 
-import com.android.a.ab;
-import com.android.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 class MainActivityClosure15
-    implements v
+    implements ErrorListener
 {
 
     final MainActivity activity;
@@ -14,7 +14,7 @@ class MainActivityClosure15
         this.activity = mainactivity;
     }
 
-    public void onErrorResponse(ab ab)
+    public void onErrorResponse(VolleyError ab)
     {
         activity.showToast("\u7F51\u7EDC\u6709\u95EE\u9898");
     }

@@ -1,13 +1,13 @@
 package com.evveza.yuepai.ui;
 
-import com.android.a.a.o;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class MainActivityClosure16 extends o
+class MainActivityClosure16 extends StringRequest
 {
 
     final MainActivity activity;
@@ -17,7 +17,7 @@ class MainActivityClosure16 extends o
     final String qqUid;
 
     MainActivityClosure16(MainActivity mainactivity, int i, String s,
-                    w w1, v v1, String s1, String s2, String s3, String s4)
+                    Listener w1, ErrorListener v1, String s1, String s2, String s3, String s4)
     {
         super(i, s, w1, v1);
         this.activity = mainactivity;
@@ -27,7 +27,7 @@ class MainActivityClosure16 extends o
         this.qqUid = s4;
     }
 
-    protected Map<String, String> d()
+    protected Map<String, String> getParams()
     {
         HashMap<String, String> hashmap = new HashMap<String, String>();
         if (mediaType.equals("wx"))

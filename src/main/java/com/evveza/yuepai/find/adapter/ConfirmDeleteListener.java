@@ -2,7 +2,7 @@ package com.evveza.yuepai.find.adapter;
 
 import android.content.DialogInterface;
 
-import com.android.a.a.p;
+import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.config.ApiUrls;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
@@ -14,7 +14,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // 1 为 POST 请求
-        p.newRequestQueue(deleteClickListener.adapter.context)
+        Volley.newRequestQueue(deleteClickListener.adapter.context)
                 .add(new DeleteRequest(this, 1, ApiUrls.deleteSignUrl, new DeleteResponseListener(this), new DeleteErrorListener(this)));
     }
 }

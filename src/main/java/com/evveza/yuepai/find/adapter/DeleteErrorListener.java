@@ -1,16 +1,16 @@
 package com.evveza.yuepai.find.adapter;
 
-import com.android.a.ab;
-import com.android.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class DeleteErrorListener implements v {
+class DeleteErrorListener implements ErrorListener {
     ConfirmDeleteListener confirmDeleteListener;
     DeleteErrorListener(ConfirmDeleteListener confirmDeleteListener) {
         this.confirmDeleteListener = confirmDeleteListener;
     }
 
     @Override
-    public void onErrorResponse(ab error) {
+    public void onErrorResponse(VolleyError error) {
         confirmDeleteListener.deleteClickListener.adapter.showToast("网络有问题");
     }
 }

@@ -1,11 +1,11 @@
 package com.evveza.yuepai.find.adapter;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeleteResponseListener implements w<String> {
+class DeleteResponseListener implements Listener<String> {
     ConfirmDeleteListener confirmDeleteListener;
     DeleteResponseListener(ConfirmDeleteListener confirmDeleteListener) {
         this.confirmDeleteListener = confirmDeleteListener;

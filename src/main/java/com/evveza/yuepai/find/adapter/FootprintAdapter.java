@@ -15,7 +15,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.p;
+import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
@@ -233,7 +233,7 @@ public class FootprintAdapter extends BaseAdapter implements SectionIndexer, Sti
      * 请求足迹列表
      */
     final void requestFootprints() {
-        p.newRequestQueue(context).add(new com.android.a.a.l(String.format(ApiUrls.signByAccountUrl, userName, 1, 10), new FootprintsResponseListener(this), new FootprintsErrorListener(this)));
+        Volley.newRequestQueue(context).add(new com.android.volley.toolbox.JsonObjectRequest(String.format(ApiUrls.signByAccountUrl, userName, 1, 10), new FootprintsResponseListener(this), new FootprintsErrorListener(this)));
     }
 
     @Override

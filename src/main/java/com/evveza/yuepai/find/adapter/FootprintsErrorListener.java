@@ -1,16 +1,16 @@
 package com.evveza.yuepai.find.adapter;
 
-import com.android.a.ab;
-import com.android.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class FootprintsErrorListener implements v {
+class FootprintsErrorListener implements ErrorListener {
     FootprintAdapter adapter;
     FootprintsErrorListener(FootprintAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public void onErrorResponse(ab volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         adapter.showToast("网络有问题");
     }
 }

@@ -1,6 +1,6 @@
 package com.evveza.yuepai.find.adapter;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 import com.evveza.yuepai.find.bean.CFootprint;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FootprintsResponseListener implements w<JSONObject> {
+class FootprintsResponseListener implements Listener<JSONObject> {
     FootprintAdapter adapter;
     FootprintsResponseListener(FootprintAdapter adapter) {
         this.adapter = adapter;

@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.a.ab;
-import com.android.a.v;
-import com.android.a.w;
-import com.android.a.a.o;
-import com.android.a.a.p;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseApp;
 import com.evveza.yuepai.base.BaseFragment;
@@ -187,10 +187,10 @@ public class NearbyFragment extends BaseFragment {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						if (!et.getText().toString().isEmpty()) {
-							o pr = new o(
+							StringRequest pr = new StringRequest(
 									1,
 									ApiUrls.saveNearUrl,
-									new w<String>() {
+									new Listener<String>() {
 
 										@Override
 										public void onResponse(String response) {
@@ -209,17 +209,17 @@ public class NearbyFragment extends BaseFragment {
 											}
 										}
 
-									}, new v() {
+									}, new ErrorListener() {
 
 										@Override
 										public void onErrorResponse(
-												ab error) {
+												VolleyError error) {
 											showToast( "网络有问题");
 										}
 
 									}) {
 								@Override
-								protected Map<String, String> d() {
+								protected Map<String, String> getParams() {
 									Map<String, String> map = new HashMap<>();
 									map.put("token", token);
 									map.put("accountId", accountId);
@@ -229,7 +229,7 @@ public class NearbyFragment extends BaseFragment {
 									return map;
 								}
 							};
-							p.newRequestQueue(getActivity()).add(pr);
+							Volley.newRequestQueue(getActivity()).add(pr);
 						} else {
 							showToast("招呼不能为空");
 						}
@@ -241,8 +241,8 @@ public class NearbyFragment extends BaseFragment {
 	// 获取附近的人列表数据
 	final void loadNearbyList() {
 		loadingView.setState(1);
-		o pr = new o(1,
-				ApiUrls.nearListUrl, new w<String>() {
+		StringRequest pr = new StringRequest(1,
+				ApiUrls.nearListUrl, new Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -290,10 +290,10 @@ public class NearbyFragment extends BaseFragment {
 						updateEmptyState();
 					}
 
-				}, new v() {
+				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(ab error) {
+					public void onErrorResponse(VolleyError error) {
 						showToast( "网络有问题");
 						if (refreshing) {
 							showToast("刷新数据成功");
@@ -310,14 +310,14 @@ public class NearbyFragment extends BaseFragment {
 
 				}) {
 			@Override
-			protected Map<String, String> d() {
+			protected Map<String, String> getParams() {
 				Map<String, String> map = new HashMap<>();
 				map.put("lng", String.valueOf(longitude));
 				map.put("lat", String.valueOf(latitude));
 				return map;
 			}
 		};
-		p.newRequestQueue(getActivity()).add(pr);
+		Volley.newRequestQueue(getActivity()).add(pr);
 	}
 
 	final void showToast(String message) {

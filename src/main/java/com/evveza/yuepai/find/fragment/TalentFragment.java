@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.a.a.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -92,7 +92,7 @@ public class TalentFragment extends BaseFragment {
                 token = prefs.getString("token", "");
 
                 final RequestQueue queue = Volley.newRequestQueue(getActivity());
-                queue.add(new l(Request.Method.GET, String.format(ApiUrls.isTalentUrl, userName),
+                queue.add(new JsonObjectRequest(Request.Method.GET, String.format(ApiUrls.isTalentUrl, userName),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -164,7 +164,7 @@ public class TalentFragment extends BaseFragment {
      */
     final void loadTalents() {
         final RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(new l(
+        queue.add(new JsonObjectRequest(
                 String.format(ApiUrls.talentsUrl, 0),
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -216,7 +216,7 @@ public class TalentFragment extends BaseFragment {
      */
     final void loadNextPage() {
         final RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(new l(
+        queue.add(new JsonObjectRequest(
                 String.format(ApiUrls.talentsUrl, page),
                 null, new Response.Listener<JSONObject>() {
             @Override

@@ -61,7 +61,7 @@ public class Activity_LostPsw extends BaseActivity{
                 }else {
                     RequestQueue mQueue = Volley.newRequestQueue(Activity_LostPsw.this);
                     String url = "http://203.0.113.10/app/user/checkRegistNo?"+ String.format("phoneNum=%s&validationCode=%s", Uri.encode(pNum.getText().toString()), Uri.encode(code.getText().toString()));
-                    JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, url, null,
+                    JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -113,7 +113,7 @@ public class Activity_LostPsw extends BaseActivity{
                     get.initTimer();
                     get.t.schedule(get.tt, 0, 1000);
                     String url = "http://203.0.113.10/app/user/getResetNo?" + String.format("phoneNum=%s", pNum.getText());
-                    JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, url, null,
+                    JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -19,8 +19,8 @@ import com.evveza.yuepai.config.ApiUrls;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.a.f.j;
-import org.a.i;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class PicWallActivity extends AppCompatActivity {
 
@@ -119,22 +119,22 @@ public class PicWallActivity extends AppCompatActivity {
             case 0:
                 break;
             case 1:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
                 removeButton2.setVisibility(View.VISIBLE);
                 photoSlot2.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 removeButton2.setVisibility(View.VISIBLE);
                 removeButton3.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.VISIBLE);
@@ -144,10 +144,10 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow2.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.VISIBLE);
@@ -159,11 +159,11 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow2.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.VISIBLE);
@@ -177,12 +177,12 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow2.setVisibility(View.VISIBLE);
                 break;
             case 6:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
-                i.image().bind(photoSlot7,selectedUrls.get(5));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot7,selectedUrls.get(5));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.VISIBLE);
@@ -199,13 +199,13 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow3.setVisibility(View.VISIBLE);
                 break;
             case 7:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
-                i.image().bind(photoSlot7,selectedUrls.get(5));
-                i.image().bind(photoSlot8,selectedUrls.get(6));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot7,selectedUrls.get(5));
+                x.image().bind(photoSlot8,selectedUrls.get(6));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.VISIBLE);
@@ -224,14 +224,14 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow3.setVisibility(View.VISIBLE);
                 break;
             case 8:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
-                i.image().bind(photoSlot7,selectedUrls.get(5));
-                i.image().bind(photoSlot8,selectedUrls.get(6));
-                i.image().bind(photoSlot9,selectedUrls.get(7));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot7,selectedUrls.get(5));
+                x.image().bind(photoSlot8,selectedUrls.get(6));
+                x.image().bind(photoSlot9,selectedUrls.get(7));
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.VISIBLE);
@@ -252,15 +252,15 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow3.setVisibility(View.VISIBLE);
                 break;
             case 9:
-                i.image().bind(photoSlot1,selectedUrls.get(0));
-                i.image().bind(photoSlot2,selectedUrls.get(1));
-                i.image().bind(photoSlot3,selectedUrls.get(2));
-                i.image().bind(photoSlot4,selectedUrls.get(3));
-                i.image().bind(photoSlot5,selectedUrls.get(4));
-                i.image().bind(photoSlot6,selectedUrls.get(5));
-                i.image().bind(photoSlot7,selectedUrls.get(6));
-                i.image().bind(photoSlot8,selectedUrls.get(7));
-                i.image().bind(photoSlot9,selectedUrls.get(8));
+                x.image().bind(photoSlot1,selectedUrls.get(0));
+                x.image().bind(photoSlot2,selectedUrls.get(1));
+                x.image().bind(photoSlot3,selectedUrls.get(2));
+                x.image().bind(photoSlot4,selectedUrls.get(3));
+                x.image().bind(photoSlot5,selectedUrls.get(4));
+                x.image().bind(photoSlot6,selectedUrls.get(5));
+                x.image().bind(photoSlot7,selectedUrls.get(6));
+                x.image().bind(photoSlot8,selectedUrls.get(7));
+                x.image().bind(photoSlot9,selectedUrls.get(8));
                 photoSlot1.setVisibility(View.VISIBLE);
                 photoSlot2.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
@@ -330,14 +330,14 @@ public class PicWallActivity extends AppCompatActivity {
                 break;
             case 1:
                 removeButton2.setVisibility(View.VISIBLE);
-                i.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
                 photoSlot2.setVisibility(View.VISIBLE);
                 removeButton3.setVisibility(View.INVISIBLE);
                 photoSlot3.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
                 removeButton3.setVisibility(View.VISIBLE);
                 photoSlot3.setVisibility(View.VISIBLE);
                 photoSlot4.setVisibility(View.INVISIBLE);
@@ -345,60 +345,60 @@ public class PicWallActivity extends AppCompatActivity {
                 photoRow2.setVisibility(View.GONE);
                 break;
             case 3:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
                 photoSlot5.setVisibility(View.INVISIBLE);
                 removeButton5.setVisibility(View.INVISIBLE);
                 break;
             case 4:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
                 photoSlot6.setVisibility(View.INVISIBLE);
                 removeButton6.setVisibility(View.INVISIBLE);
                 break;
             case 5:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
                 photoSlot7.setVisibility(View.INVISIBLE);
                 removeButton7.setVisibility(View.INVISIBLE);
                 photoRow3.setVisibility(View.GONE);
                 break;
             case 6:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
-                i.image().bind(photoSlot7,selectedUrls.get(5));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot7,selectedUrls.get(5));
                 photoSlot8.setVisibility(View.INVISIBLE);
                 removeButton8.setVisibility(View.INVISIBLE);
                 break;
             case 7:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
-                i.image().bind(photoSlot7,selectedUrls.get(5));
-                i.image().bind(photoSlot8,selectedUrls.get(6));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot7,selectedUrls.get(5));
+                x.image().bind(photoSlot8,selectedUrls.get(6));
                 photoSlot9.setVisibility(View.INVISIBLE);
                 removeButton9.setVisibility(View.INVISIBLE);
                 break;
             case 8:
-                i.image().bind(photoSlot2,selectedUrls.get(0));
-                i.image().bind(photoSlot3,selectedUrls.get(1));
-                i.image().bind(photoSlot4,selectedUrls.get(2));
-                i.image().bind(photoSlot5,selectedUrls.get(3));
-                i.image().bind(photoSlot6,selectedUrls.get(4));
-                i.image().bind(photoSlot7,selectedUrls.get(5));
-                i.image().bind(photoSlot8,selectedUrls.get(6));
-                i.image().bind(photoSlot9,selectedUrls.get(7));
+                x.image().bind(photoSlot2,selectedUrls.get(0));
+                x.image().bind(photoSlot3,selectedUrls.get(1));
+                x.image().bind(photoSlot4,selectedUrls.get(2));
+                x.image().bind(photoSlot5,selectedUrls.get(3));
+                x.image().bind(photoSlot6,selectedUrls.get(4));
+                x.image().bind(photoSlot7,selectedUrls.get(5));
+                x.image().bind(photoSlot8,selectedUrls.get(6));
+                x.image().bind(photoSlot9,selectedUrls.get(7));
                 photoSlot1.setImageResource(R.mipmap.release_plan_add_images);
                 removeButton1.setVisibility(View.INVISIBLE);
                 break;
@@ -406,8 +406,8 @@ public class PicWallActivity extends AppCompatActivity {
         }
     }
 
-    void postRequest(j params){
-        i.http().post(params, new PicWallActivity$6(this));
+    void postRequest(RequestParams params){
+        x.http().post(params, new PicWallActivity$6(this));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.evveza.yuepai.plan.adapter.OnItemClickListener;
 
 import java.util.ArrayList;
 
-import org.a.i;
+import org.xutils.x;
 
 public class ImgRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -46,7 +46,7 @@ public class ImgRecyclerAdapter extends RecyclerView.Adapter {
         String imgPath = imagePaths.get(position);
         remainingSlots = 9 -imagePaths.size();
         ViewHolder viewHolder = (ViewHolder) holder;
-        i.image().bind(viewHolder.image, imgPath);
+        x.image().bind(viewHolder.image, imgPath);
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

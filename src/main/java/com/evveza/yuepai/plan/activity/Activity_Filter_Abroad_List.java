@@ -173,7 +173,7 @@ public class Activity_Filter_Abroad_List extends BaseActivity
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url1,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>(){
 
                     @Override
@@ -279,7 +279,7 @@ public class Activity_Filter_Abroad_List extends BaseActivity
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url+num,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>(){
 
                     @Override

@@ -136,7 +136,7 @@ public class Activity_User_Penster extends BaseActivity {
         //请求用户信息
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 String.format("http://203.0.113.10/app/user/getUserById?accountId=%s",
-                        accountId), null, new Response.Listener<JSONObject>() {
+                        accountId), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

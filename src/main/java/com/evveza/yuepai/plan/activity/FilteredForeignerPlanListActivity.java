@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.l;
-import com.android.a.a.p;
-import com.android.a.ab;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.SwipeBackActivity;
 import com.evveza.yuepai.mine.activity.LoginActivity;
@@ -139,9 +139,9 @@ public class FilteredForeignerPlanListActivity extends SwipeBackActivity {
 
     final void loadData(){
         String RequestUrl = url + "1";
-        l request = new l(0,
+        JsonObjectRequest request = new JsonObjectRequest(0,
                 RequestUrl,
-                new w<JSONObject>() {
+                new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         wasRefreshing = refreshLayout.isRefreshing();
@@ -219,9 +219,9 @@ public class FilteredForeignerPlanListActivity extends SwipeBackActivity {
                         }
                     }
                 },
-                new v() {
+                new ErrorListener() {
                     @Override
-                    public void onErrorResponse(ab error) {
+                    public void onErrorResponse(VolleyError error) {
                         showToast("网络有问题");
                         refreshLayout.postDelayed(new Runnable() {
                             @Override
@@ -234,14 +234,14 @@ public class FilteredForeignerPlanListActivity extends SwipeBackActivity {
 
                     }
                 });
-        p.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(this).add(request);
     }
     final void loadPage(String page){
         String rn = url + page;
-        l request = new l(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0,
                 rn,
-                new w<JSONObject>() {
+                new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -304,9 +304,9 @@ public class FilteredForeignerPlanListActivity extends SwipeBackActivity {
                         }
 
                     }
-                }, new v() {
+                }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab error) {
+            public void onErrorResponse(VolleyError error) {
                 showToast("网络有问题");
                 wasRefreshing = refreshLayout.isRefreshing();
                 refreshLayout.postDelayed(new Runnable() {
@@ -317,7 +317,7 @@ public class FilteredForeignerPlanListActivity extends SwipeBackActivity {
                 }, 1000);
             }
         });
-        p.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     final void showToast(String res){

@@ -1,9 +1,9 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.ab;
-import com.android.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class LeaveMessageErrorListener implements v {
+class LeaveMessageErrorListener implements ErrorListener {
     final MyForeignerPlanDetailsActivityClosure5 parent;
 
     LeaveMessageErrorListener(MyForeignerPlanDetailsActivityClosure5 parent) {
@@ -11,7 +11,7 @@ class LeaveMessageErrorListener implements v {
     }
 
     @Override
-    public void onErrorResponse(ab error) {
+    public void onErrorResponse(VolleyError error) {
         this.parent.activity.showToast("网络有问题");
     }
 }

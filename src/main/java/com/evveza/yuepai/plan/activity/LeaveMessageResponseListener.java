@@ -1,11 +1,11 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LeaveMessageResponseListener implements w<String> {
+class LeaveMessageResponseListener implements Listener<String> {
     final MyForeignerPlanDetailsActivityClosure5 parent;
 
     LeaveMessageResponseListener(MyForeignerPlanDetailsActivityClosure5 parent) {

@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.l;
-import com.android.a.a.o;
-import com.android.a.a.p;
-import com.android.a.ab;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.base.SwipeBackActivity;
@@ -116,9 +116,9 @@ public class MessageListActivity extends SwipeBackActivity {
         });
     }
     final void loadMessages(final String loadType){
-        p.newRequestQueue(this).add(new l(String.format(ApiUrls.messagePageListUrl, accountId, token, planId, pageSize
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(String.format(ApiUrls.messagePageListUrl, accountId, token, planId, pageSize
                                 ,page),
-                new w<JSONObject>() {
+                new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
@@ -189,9 +189,9 @@ public class MessageListActivity extends SwipeBackActivity {
                         initActionBar();
                     }
                 }
-                , new v() {
+                , new ErrorListener() {
             @Override
-            public void onErrorResponse(ab volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // 结束上拉刷新...
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -211,8 +211,8 @@ public class MessageListActivity extends SwipeBackActivity {
         final String tId=prefs.getString("user_name","");
         if(!messageInput.getText().toString().trim().equals("")) {
             // method 1 is POST
-            p.newRequestQueue(this).add(new o(1,ApiUrls.publishMessageUrl
-                    , new w<String>() {
+            Volley.newRequestQueue(this).add(new StringRequest(1,ApiUrls.publishMessageUrl
+                    , new Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -236,14 +236,14 @@ public class MessageListActivity extends SwipeBackActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new v() {
+            }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(ab volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     showToast("网络有问题");
                 }
             }){
                 @Override
-                protected Map<String, String> d() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map=new HashMap<>();
                     map.put("token",token);
                     map.put("accountId", tId);

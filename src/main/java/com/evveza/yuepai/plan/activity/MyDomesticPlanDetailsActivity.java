@@ -18,11 +18,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.l;
-import com.android.a.a.p;
-import com.android.a.ab;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
@@ -255,9 +255,9 @@ public class MyDomesticPlanDetailsActivity extends AppCompatActivity implements 
     }
 
     final void loadPlanDetail() {
-        p.newRequestQueue(this).add(new l(
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(
                 String.format(ApiUrls.planByIdUrl, accountId, planId),
-                new w<JSONObject>() {
+                new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         HashMap<String, Object> resMap = JsonUtils.getRes(response);
@@ -279,9 +279,9 @@ public class MyDomesticPlanDetailsActivity extends AppCompatActivity implements 
                         }
                     }
                 },
-                new v() {
+                new ErrorListener() {
                     @Override
-                    public void onErrorResponse(ab error) {
+                    public void onErrorResponse(VolleyError error) {
                         showToast("网络有问题");
                     }
                 }));
@@ -395,8 +395,8 @@ public class MyDomesticPlanDetailsActivity extends AppCompatActivity implements 
                 // 点击“确定”的操作
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
-                        p.newRequestQueue(MyDomesticPlanDetailsActivity.this).add(new l(0,
-                                String.format(ApiUrls.applyPlanUrl, tourPal.getAccountId(), planId, "", 5), new w<JSONObject>() {
+                        Volley.newRequestQueue(MyDomesticPlanDetailsActivity.this).add(new JsonObjectRequest(0,
+                                String.format(ApiUrls.applyPlanUrl, tourPal.getAccountId(), planId, "", 5), new Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 HashMap<String, Object> resMap = JsonUtils.getRes(response);
@@ -408,9 +408,9 @@ public class MyDomesticPlanDetailsActivity extends AppCompatActivity implements 
                                     showToast("移除失败");
                                 }
                             }
-                        }, new v() {
+                        }, new ErrorListener() {
                             @Override
-                            public void onErrorResponse(ab error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }));

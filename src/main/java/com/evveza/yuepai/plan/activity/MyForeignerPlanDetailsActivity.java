@@ -110,7 +110,7 @@ public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements
      */
     final void loadPlanDetails() {
         Volley.newRequestQueue(this)
-                .add(new com.android.a.a.l(String.format(ApiUrls.MY_PLAN_DETAILS_URL, accountId, planId),
+                .add(new com.android.volley.toolbox.JsonObjectRequest(String.format(ApiUrls.MY_PLAN_DETAILS_URL, accountId, planId),
                         new MyForeignerPlanDetailsActivityClosure(this),
                         new MyForeignerPlanDetailsActivityClosure8(this)));
     }

@@ -1,6 +1,6 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 import com.evveza.yuepai.plan.bean.CApply;
 import com.evveza.yuepai.plan.bean.CApplyMessage;
 import com.evveza.yuepai.plan.bean.CDomesticPlan;
@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class MyForeignerPlanDetailsActivityClosure implements w<JSONObject> {
+class MyForeignerPlanDetailsActivityClosure implements Listener<JSONObject> {
     final MyForeignerPlanDetailsActivity activity;
 
     MyForeignerPlanDetailsActivityClosure(MyForeignerPlanDetailsActivity activity) {

@@ -1,11 +1,11 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MyForeignerPlanDetailsActivityClosure15 implements w<String> {
+class MyForeignerPlanDetailsActivityClosure15 implements Listener<String> {
     final MyForeignerPlanDetailsActivity activity;
     final boolean restoreChecked;
     final String failText;

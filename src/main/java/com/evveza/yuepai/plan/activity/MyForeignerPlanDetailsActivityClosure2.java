@@ -1,9 +1,9 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.ab;
-import com.android.a.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class MyForeignerPlanDetailsActivityClosure2 implements v {
+class MyForeignerPlanDetailsActivityClosure2 implements ErrorListener {
     final MyForeignerPlanDetailsActivity activity;
 
     MyForeignerPlanDetailsActivityClosure2(MyForeignerPlanDetailsActivity activity) {
@@ -11,7 +11,7 @@ class MyForeignerPlanDetailsActivityClosure2 implements v {
     }
 
     @Override
-    public void onErrorResponse(ab error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.showToast("网络有问题");
     }
 }

@@ -1,25 +1,25 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.a.o;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evveza.yuepai.plan.bean.CNodeCity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class MyForeignerPlanDetailsActivityClosure3 extends o {
+class MyForeignerPlanDetailsActivityClosure3 extends StringRequest {
     final MyForeignerPlanDetailsActivity activity;
     final String isClosed;
 
-    MyForeignerPlanDetailsActivityClosure3(MyForeignerPlanDetailsActivity activity, int method, String url, w listener, v errorListener, String isClosed) {
+    MyForeignerPlanDetailsActivityClosure3(MyForeignerPlanDetailsActivity activity, int method, String url, Listener listener, ErrorListener errorListener, String isClosed) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.isClosed = isClosed;
     }
 
     @Override
-    protected Map<String, String> d() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap();
         params.put("token", this.activity.token);
         params.put("accountId", this.activity.accountId);

@@ -3,7 +3,7 @@ package com.evveza.yuepai.plan.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.android.a.a.p;
+import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.config.ApiUrls;
 
 class MyForeignerPlanDetailsActivityClosure5 implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ class MyForeignerPlanDetailsActivityClosure5 implements DialogInterface.OnClickL
             this.activity.showToast("留言不能为空");
             return;
         }
-        p.newRequestQueue(this.activity).add(new LeaveMessageRequest(this, 1, ApiUrls.LEAVE_MESSAGE_URL, new LeaveMessageResponseListener(this), new LeaveMessageErrorListener(this)));
+        Volley.newRequestQueue(this.activity).add(new LeaveMessageRequest(this, 1, ApiUrls.LEAVE_MESSAGE_URL, new LeaveMessageResponseListener(this), new LeaveMessageErrorListener(this)));
     }
 }

@@ -2,7 +2,7 @@ package com.evveza.yuepai.plan.activity;
 
 import android.content.DialogInterface;
 
-import com.android.a.a.p;
+import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.plan.bean.CTourPal;
 
@@ -17,6 +17,6 @@ class MyForeignerPlanDetailsActivityClosure7 implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        p.newRequestQueue(this.activity).add(new RemovePalRequest(this, 1, ApiUrls.HANDLE_APPLY_URL, new RemovePalResponseListener(this), new RemovePalErrorListener(this)));
+        Volley.newRequestQueue(this.activity).add(new RemovePalRequest(this, 1, ApiUrls.HANDLE_APPLY_URL, new RemovePalResponseListener(this), new RemovePalErrorListener(this)));
     }
 }

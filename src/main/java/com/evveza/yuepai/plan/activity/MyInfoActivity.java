@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.c.a_2;
-import com.b.c.c_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
@@ -221,7 +221,7 @@ public class MyInfoActivity extends BaseActivity implements ObservableScrollView
         // Move the header with the list only while the user is dragging
         if (dragging){
             int baseHeight = banner.getHeight() + toolbar.getHeight();
-            float currentHeaderTransition = a_2.getTranslationY(headerView);
+            float currentHeaderTransition = ViewHelper.getTranslationY(headerView);
             if (firstScroll) {
                 if (-baseHeight < currentHeaderTransition) {
                     scrollOffset = scrollY;
@@ -231,8 +231,8 @@ public class MyInfoActivity extends BaseActivity implements ObservableScrollView
 
             headerTranslation = ScrollUtils.getFloat(headerTranslation,
                     -baseHeight, 0);
-            c_2.animate(headerView).cancel();
-            a_2.setTranslationY(headerView, headerTranslation);
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewHelper.setTranslationY(headerView, headerTranslation);
         }
     }
 
@@ -283,10 +283,10 @@ public class MyInfoActivity extends BaseActivity implements ObservableScrollView
     private void expandHeader() {
         // The initial translationY is 0, so we can check the state of height it
         // transitioned by the translations of Y-axis.
-        float headerTranslationY = a_2.getTranslationY(headerView);
+        float headerTranslationY = ViewHelper.getTranslationY(headerView);
         if (headerTranslationY != 0) {
-            c_2.animate(headerView).cancel();
-            c_2.animate(headerView).translationY(0).setDuration(200).start();
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewPropertyAnimator.animate(headerView).translationY(0).setDuration(200).start();
         }
         syncFragmentsScroll(true);
     }
@@ -320,21 +320,21 @@ public class MyInfoActivity extends BaseActivity implements ObservableScrollView
     }
 
     private void collapseHeader() {
-        float headerTranslationY = a_2.getTranslationY(headerView);
+        float headerTranslationY = ViewHelper.getTranslationY(headerView);
         int toolbarHeight = banner.getHeight()+toolbar.getHeight();
 
         if (headerTranslationY != -toolbarHeight) {
-            c_2.animate(headerView).cancel();
-            c_2.animate(headerView).translationY(-toolbarHeight).setDuration(200).start();
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewPropertyAnimator.animate(headerView).translationY(-toolbarHeight).setDuration(200).start();
         }
         syncFragmentsScroll(false);
     }
 
     private boolean isHeaderShown() {
-        return a_2.getTranslationY(headerView) == 0;
+        return ViewHelper.getTranslationY(headerView) == 0;
     }
 
     private boolean isHeaderHidden() {
-        return a_2.getTranslationY(headerView) == -headerView.getHeight();
+        return ViewHelper.getTranslationY(headerView) == -headerView.getHeight();
     }
 }

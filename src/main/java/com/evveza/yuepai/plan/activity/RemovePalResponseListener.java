@@ -1,11 +1,11 @@
 package com.evveza.yuepai.plan.activity;
 
-import com.android.a.w;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RemovePalResponseListener implements w<String> {
+class RemovePalResponseListener implements Listener<String> {
     final MyForeignerPlanDetailsActivityClosure7 parent;
 
     RemovePalResponseListener(MyForeignerPlanDetailsActivityClosure7 parent) {

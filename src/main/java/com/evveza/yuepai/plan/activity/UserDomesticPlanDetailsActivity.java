@@ -16,11 +16,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.l;
-import com.android.a.a.p;
-import com.android.a.ab;
-import com.android.a.v;
-import com.android.a.w;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
@@ -312,8 +312,8 @@ public class UserDomesticPlanDetailsActivity extends AppCompatActivity implement
     private void fetchPlanDetail() {
         String urlTemp = String.format(ApiUrls.planByIdUrl, accountId, planId);
         JSONObject jsonRequest = null;
-        l jsonRequestTemp = new l(urlTemp,
-                jsonRequest, new w<JSONObject>() {
+        JsonObjectRequest jsonRequestTemp = new JsonObjectRequest(urlTemp,
+                jsonRequest, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 HashMap<String, Object> res = JsonUtils.getRes(response);
@@ -330,13 +330,13 @@ public class UserDomesticPlanDetailsActivity extends AppCompatActivity implement
                     renderPlan();
                 }
             }
-        }, new v() {
+        }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab error) {
+            public void onErrorResponse(VolleyError error) {
                 showToast("网络有问题");
             }
         });
-        p.newRequestQueue(this).add(jsonRequestTemp);
+        Volley.newRequestQueue(this).add(jsonRequestTemp);
     }
 
     private void initViews() {
@@ -438,8 +438,8 @@ public class UserDomesticPlanDetailsActivity extends AppCompatActivity implement
     }
     final void requestFollow(final boolean follow, final TextView view, String planId, final CPlanList currentPlan) {
         String urlTemp = String.format(ApiUrls.followPlanUrl, accountId, planId, follow);
-        l jsonRequestTemp = new l(0, urlTemp,
-                new w<JSONObject>() {
+        JsonObjectRequest jsonRequestTemp = new JsonObjectRequest(0, urlTemp,
+                new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 HashMap<String, Object> res = JsonUtils.getRes(response);
@@ -467,9 +467,9 @@ public class UserDomesticPlanDetailsActivity extends AppCompatActivity implement
                     }
                 }
             }
-        }, new v() {
+        }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab error) {
+            public void onErrorResponse(VolleyError error) {
                 if (follow) {
                     ToastUtil.showShort(UserDomesticPlanDetailsActivity.this, "关注失败");
                 } else {
@@ -477,7 +477,7 @@ public class UserDomesticPlanDetailsActivity extends AppCompatActivity implement
                 }
             }
         });
-        p.newRequestQueue(this).add(jsonRequestTemp);
+        Volley.newRequestQueue(this).add(jsonRequestTemp);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.evveza.yuepai.plan.adapter;
 import java.util.HashMap;
 import java.util.Map;
 
-class CClosure10 extends com.android.a.a.o {
+class CClosure10 extends com.android.volley.toolbox.StringRequest {
     final PlanApplyAdapter adapter;
     final String accountId;
     final String type;
 
-    CClosure10(PlanApplyAdapter adapter, int method, String url, com.android.a.w listener, com.android.a.v errorListener, String accountId, String type) {
+    CClosure10(PlanApplyAdapter adapter, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String accountId, String type) {
         super(method, url, listener, errorListener);
         this.adapter = adapter;
         this.accountId = accountId;
@@ -17,7 +17,7 @@ class CClosure10 extends com.android.a.a.o {
 
     // 请求参数
     @Override
-    protected Map<String, String> d() {
+    protected Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("token", adapter.token);
         hashMap.put("accountId", accountId);

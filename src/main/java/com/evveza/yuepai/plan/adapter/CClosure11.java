@@ -5,7 +5,7 @@ import com.evveza.yuepai.config.ApiUrls;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CClosure11 implements com.android.a.w<String> {
+class CClosure11 implements com.android.volley.Response.Listener<String> {
     final PlanApplyAdapter adapter;
 
     CClosure11(PlanApplyAdapter adapter) {

@@ -1,6 +1,6 @@
 package com.evveza.yuepai.plan.adapter;
 
-class CClosure2 implements com.android.a.v {
+class CClosure2 implements com.android.volley.Response.ErrorListener {
     final PlanApplyAdapter adapter;
 
     CClosure2(PlanApplyAdapter adapter) {
@@ -8,7 +8,7 @@ class CClosure2 implements com.android.a.v {
     }
 
     @Override
-    public void onErrorResponse(com.android.a.ab error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         adapter.showToast("网络有问题");
     }
 }

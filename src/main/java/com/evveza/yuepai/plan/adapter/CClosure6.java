@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class CClosure6 implements com.android.a.w<JSONObject> {
+class CClosure6 implements com.android.volley.Response.Listener<JSONObject> {
     final PlanApplyAdapter adapter;
 
     CClosure6(PlanApplyAdapter adapter) {

@@ -1,6 +1,6 @@
 package com.evveza.yuepai.plan.adapter;
 
-class CClosure7 implements com.android.a.v {
+class CClosure7 implements com.android.volley.Response.ErrorListener {
     final PlanApplyAdapter adapter;
 
     CClosure7(PlanApplyAdapter adapter) {
@@ -8,7 +8,7 @@ class CClosure7 implements com.android.a.v {
     }
 
     @Override
-    public void onErrorResponse(com.android.a.ab error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         adapter.showToast("网络有问题");
     }
 }

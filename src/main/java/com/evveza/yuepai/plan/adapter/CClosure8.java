@@ -5,7 +5,7 @@ import com.evveza.yuepai.config.ApiUrls;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CClosure8 implements com.android.a.w<String> {
+class CClosure8 implements com.android.volley.Response.Listener<String> {
     final PlanApplyAdapter adapter;
 
     CClosure8(PlanApplyAdapter adapter) {

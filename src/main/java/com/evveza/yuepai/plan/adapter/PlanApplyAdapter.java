@@ -128,8 +128,8 @@ public class PlanApplyAdapter extends BaseAdapter {
 
     final void requestByUser(String url) {
         String userName = userPrefs.getString("user_name", "");
-        com.android.a.a.p.newRequestQueue(context)
-                .add(new com.android.a.a.l(String.format(url, userName, planId), new CClosure6(this), new CClosure7(this)));
+        com.android.volley.toolbox.Volley.newRequestQueue(context)
+                .add(new com.android.volley.toolbox.JsonObjectRequest(String.format(url, userName, planId), new CClosure6(this), new CClosure7(this)));
     }
 
     final void showToast(String t) {
@@ -138,13 +138,13 @@ public class PlanApplyAdapter extends BaseAdapter {
 
     //同意约伴请求
     final void postAgree(String accountId, String tripId) {
-        com.android.a.a.p.newRequestQueue(context)
+        com.android.volley.toolbox.Volley.newRequestQueue(context)
                 .add(new CClosure10(this, 1, ApiUrls.applyPlanUrl, new CClosure8(this), new CClosure9(this), accountId, tripId));
     }
 
     //拒绝约伴请求
     final void postReject(String accountId, String tripId) {
-        com.android.a.a.p.newRequestQueue(context)
+        com.android.volley.toolbox.Volley.newRequestQueue(context)
                 .add(new CClosure3(this, 1, ApiUrls.applyForeignPlanUrl, new CClosure11(this), new CClosure2(this), accountId, tripId));
     }
 

@@ -30,7 +30,7 @@ public class PlanListAdapter extends BaseAdapter {
     private ArrayList<String> labels = new ArrayList<>();
     private ArrayList<CPlanList> plans;
     private Context context;
-    private org.a.g.h imageOptions;
+    private org.xutils.image.ImageOptions imageOptions;
     private boolean selected;
     private SharedPreferences preferences;
     private int index = -1;
@@ -40,7 +40,7 @@ public class PlanListAdapter extends BaseAdapter {
     public PlanListAdapter(ArrayList<CPlanList> plans, Context context) {
         this.plans = plans;
         this.context = context;
-        imageOptions = new org.a.g.i().setImageScaleType(ImageView.ScaleType.CENTER_CROP).setCircular(true)
+        imageOptions = new org.xutils.image.ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP).setCircular(true)
                 .setLoadingDrawableId(R.mipmap.ic_launcher).setFailureDrawableId(R.mipmap.ic_launcher).build();
     }
 

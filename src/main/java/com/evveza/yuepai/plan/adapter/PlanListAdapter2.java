@@ -36,7 +36,7 @@ public class PlanListAdapter2 extends BaseAdapter {
     int clickedPosition;
     SharedPreferences prefs;
     private ArrayList<CPlanList> planList;
-    private org.a.g.h imageOptions;
+    private org.xutils.image.ImageOptions imageOptions;
     private int selectedPosition = -1;
     private boolean pendingFollow;
     ArrayList<String> followedIds = new ArrayList<>();
@@ -49,7 +49,7 @@ public class PlanListAdapter2 extends BaseAdapter {
     public PlanListAdapter2(ArrayList<CPlanList> list, Context c) {
         planList = list;
         context = c;
-        imageOptions = new org.a.g.i()
+        imageOptions = new org.xutils.image.ImageOptions.Builder()
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setCircular(true).setLoadingDrawableId(R.mipmap.ic_launcher)
                 .setFailureDrawableId(R.mipmap.ic_launcher).build();
@@ -275,7 +275,7 @@ public class PlanListAdapter2 extends BaseAdapter {
         RequestQueue queue = Volley.newRequestQueue(context);
         String url = String.format(ApiUrls.followPlanUrl, userName, id, f);
 
-        queue.add(new com.android.a.a.l(Request.Method.GET, url, new FollowResponseListener(this, f, icon, plan), new FollowErrorListener(this, f)));
+        queue.add(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, new FollowResponseListener(this, f, icon, plan), new FollowErrorListener(this, f)));
     }
 
     final void showToast(String m) {

@@ -262,7 +262,7 @@ public class Fragment_Abroad extends Fragment {
 
     private void getListviewJsonData() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, String.format("http://203.0.113.10/app/foreignPlan/getList?accountId=%s&pageNum=%s&isClosed=%s",accountId,"1","0"), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, String.format("http://203.0.113.10/app/foreignPlan/getList?accountId=%s&pageNum=%s&isClosed=%s",accountId,"1","0"), (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -363,7 +363,7 @@ public class Fragment_Abroad extends Fragment {
     private void getListviewJsonData2(final String pageNum) {
         accountId=sp.getString("user_name","");
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, String.format("http://203.0.113.10/app/foreignPlan/getList?accountId=%s&pageNum=%s&isClosed=%s", accountId, pageNum,"0"), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, String.format("http://203.0.113.10/app/foreignPlan/getList?accountId=%s&pageNum=%s&isClosed=%s", accountId, pageNum,"0"), (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -453,7 +453,7 @@ public class Fragment_Abroad extends Fragment {
             group = (RadioGroup) vv. findViewById(R.id.group);
             RequestQueue queue = Volley.newRequestQueue(getActivity());
             array = new ArrayList<>();
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, String.format("http://203.0.113.10/app/adver/getList?isForeign=%d",1), null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, String.format("http://203.0.113.10/app/adver/getList?isForeign=%d",1), (JSONObject) null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject jsonObject) {

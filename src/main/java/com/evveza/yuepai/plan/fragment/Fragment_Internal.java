@@ -287,7 +287,7 @@ public class Fragment_Internal extends Fragment {
     private void getListviewJsonData() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = String.format("http://203.0.113.10/app/plan/getList?accountId=%s&pageNum=%s&isClosed=%s", accountId, "1", "0");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -390,7 +390,7 @@ public class Fragment_Internal extends Fragment {
         accountId = sp.getString("user_name", "");
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = String.format("http://203.0.113.10/app/plan/getList?accountId=%s&pageNum=%s&isClosed=%s", accountId, i, "0");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -478,7 +478,7 @@ public class Fragment_Internal extends Fragment {
         array = new ArrayList<>();
         int i1 = 0;
         String url = String.format("http://203.0.113.10/app/adver/getList?isForeign=%d", i1);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.a.a.l;
-import com.android.a.a.p;
-import com.android.a.w;
-import com.android.a.v;
-import com.android.a.ab;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
@@ -77,8 +77,8 @@ public class UserFootprintFragment extends BaseFragment {
     }
 
     final void loadFirstPage() {
-        p.newRequestQueue(getActivity()).add(new l(String.format(ApiUrls.signByAccountUrl, userId, 1, 10),
-                new w<JSONObject>() {
+        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(String.format(ApiUrls.signByAccountUrl, userId, 1, 10),
+                new Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject arg0) {
@@ -128,9 +128,9 @@ public class UserFootprintFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
-                }, new v() {
+                }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 ToastUtil.showShort(getActivity(), "网络有问题");
                 refreshing = refreshLayout.isRefreshing();
                 refreshLayout.postDelayed(new Runnable() {
@@ -144,8 +144,8 @@ public class UserFootprintFragment extends BaseFragment {
     }
 
     private void loadPage(final int page) {
-        p.newRequestQueue(getActivity()).add(new l(String.format(ApiUrls.signByAccountUrl, userId, page, 10),
-                new w<JSONObject>() {
+        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(String.format(ApiUrls.signByAccountUrl, userId, page, 10),
+                new Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject arg0) {
@@ -196,9 +196,9 @@ public class UserFootprintFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
-                }, new v() {
+                }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 ToastUtil.showShort(getActivity(), "网络有问题");
                 refreshing = refreshLayout.isRefreshing();
                 refreshLayout.postDelayed(new Runnable() {

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.android.a.a.l;
-import com.android.a.a.p;
-import com.android.a.w;
-import com.android.a.v;
-import com.android.a.ab;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
@@ -117,9 +117,9 @@ public class UserPlanFragment extends BaseFragment {
     }
 
     final void loadFirstPage() {
-        p.newRequestQueue(getActivity()).add(new l(0,
+        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(0,
                 String.format(ApiUrls.createdPlanListUrl, userId, "0"),
-                new w<JSONObject>() {
+                new Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject arg0) {
@@ -166,9 +166,9 @@ public class UserPlanFragment extends BaseFragment {
                             refreshing = refreshLayout.isRefreshing();
                         }
                     }
-                }, new v() {
+                }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 ToastUtil.showShort(getActivity(), "网络有问题");
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -183,9 +183,9 @@ public class UserPlanFragment extends BaseFragment {
     }
 
     private void loadPage(final String page) {
-        p.newRequestQueue(getActivity()).add(new l(0,
+        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(0,
                 String.format(ApiUrls.planListUrl, userId, page),
-                new w<JSONObject>() {
+                new Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject arg0) {
@@ -226,9 +226,9 @@ public class UserPlanFragment extends BaseFragment {
                             refreshing = refreshLayout.isRefreshing();
                         }
                     }
-                }, new v() {
+                }, new ErrorListener() {
             @Override
-            public void onErrorResponse(ab arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 Toast.makeText(getActivity(), "网络有问题", Toast.LENGTH_SHORT).show();
                 refreshing = refreshLayout.isRefreshing();
                 refreshLayout.postDelayed(new Runnable() {

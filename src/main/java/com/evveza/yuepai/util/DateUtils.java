@@ -1,0 +1,6 @@
+package com.evveza.yuepai.util;
+
+import com.evveza.yuepai.utility.DateUtil;
+
+public class DateUtils extends DateUtil {
+}

@@ -1,0 +1,4 @@
+package com.evveza.yuepai.util;
+
+public class JsonUtil extends JsonUtils {
+}

@@ -1,0 +1,4 @@
+package com.evveza.yuepai.util;
+
+public class ToastUtilHolder extends ToastUtil {
+}

@@ -1,0 +1,9 @@
+// Stand-in for xUtils 3 (org.xutils; not served by Maven Central): only the members this app calls, doing the real work.
+package org.xutils.ex;
+
+/** Unchecked, so every catch (DbException) in the app compiles whatever the call declares. */
+public class DbException extends RuntimeException {
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}
