@@ -86,11 +86,11 @@ for path, text in sources():
             content_of[cls].add(m.group(2))
     for m in re.finditer(r'(\w+)\s*=\s*[^;=]*?inflate\(\s*R\.layout\.(\w+)', text):
         var_layout.setdefault(m.group(1), m.group(2))
-    for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s*[\w.()]*?inflate\(\s*R\.layout\.(\w+)', text):
+    for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s+[\w.()]*?inflate\(\s*R\.layout\.(\w+)', text):
         roots[m.group(2)] = resolve(m.group(1), text, path)
     var_id = dict((v, i) for v, i in re.findall(r'(\w+)\s*=\s*(?:\(\s*[\w.]+\s*\)\s*)?[\w.()]*?findViewById\(\s*R\.id\.(\w+)\s*\)', text))
-    for m in re.finditer(r'([\w.()]*?)\.?findViewById\(\s*(?:com\.evveza\.yuepai\.)?R\.id\.(\w+)\s*\)', text):
-        recv, i, before = m.group(1), m.group(2), text[:m.start()]
+    for m in re.finditer(r'((?:\w+(?:\(\))?\.)*\w+(?:\(\))?)?\.?findViewById\(\s*(?:com\.evveza\.yuepai\.)?R\.id\.(\w+)\s*\)', text):
+        recv, i, before = m.group(1) or '', m.group(2), text[:m.start()]
         c = re.search(r'\(\s*([A-Z][\w.]*|[a-z][\w]*(?:\.[\w]+)+)\s*\)\s*$', before[-120:])
         typ = None
         if c:
@@ -107,6 +107,8 @@ for path, text in sources():
     for m in re.finditer(r'new int\[\]\s*\{([^}]*)\}', text):
         for i in re.findall(r'R\.id\.(\w+)', m.group(1)):
             found[cls].append((None, 'x', i, 'TextView'))
+    for i in re.findall(r'\.(?:replace|add)\(\s*R\.id\.(\w+)\s*,', text):  # fragment containers
+        found[cls].append((None, '', i, 'FrameLayout'))
     for i in re.findall(r'case\s+R\.id\.(\w+)\s*:', text):
         if 'RadioGroup' in text:
             radio[cls].add(i)
@@ -161,6 +163,7 @@ def write(p, body):
             f.write(body)
 
 
+FILL = re.compile(r'(ListView|GridView|ViewPager|RecyclerView|RefreshLayout|ScrollView|WebView)$')
 CONTAINER = re.compile(r'(Layout|Group|ScrollView|ListView|ViewPager|Banner|RecyclerView)$')
 
 
@@ -169,6 +172,10 @@ def render(ids, kids, i, depth=1):
     inner = ''.join(render(ids, kids, k, depth + 1) for k in sorted(kids.get(i, ())))
     pad = '    ' * depth
     size = 'android:layout_width="match_parent" android:layout_height="wrap_content"'
+    if t == 'View':
+        size = size.replace('wrap_content', '2dp')
+    elif FILL.search(t) and depth == 1:
+        size = size.replace('"wrap_content"', '"0dp" android:layout_weight="1"')
     if not inner:
         return '%s<%s android:id="@+id/%s" %s />\n' % (pad, t, i, size)
     if t.endswith('ScrollView'):

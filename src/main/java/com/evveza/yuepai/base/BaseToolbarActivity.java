@@ -27,7 +27,7 @@ import com.evveza.yuepai.chat.sdk.helper.ChatNotifierHolder;
 import com.evveza.yuepai.db.DatabaseHelper;
 import com.evveza.yuepai.util.TagLogger;
 import com.evveza.yuepai.util.ToastUtil;
-import com.evveza.yuepai.util.UpdateChecker;
+import com.evveza.yuepai.utility.UpdateAppUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -128,7 +128,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 	}
 
 	void checkUpdate() {
-		UpdateChecker uc = new UpdateChecker(this);
+		UpdateAppUtil uc = new UpdateAppUtil(this);
 		uc.checkLatestVersion(true, null);
 	}
 

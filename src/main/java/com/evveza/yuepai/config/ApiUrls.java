@@ -24,6 +24,7 @@ public class ApiUrls {
     public static final String signListUrl = BASE_URL + "sign/getList?accountId=%s&pageNum=%d&num=%d";
     public static final String signByAccountUrl = BASE_URL + "sign/getByAccountId?accountId=%s&pageNum=%d&num=%d";
     public static final String deleteSignUrl = BASE_URL + "sign/delete";
+    public static final String saveSignUrl = BASE_URL + "sign/save";
     public static final String experienceByAccountUrl = BASE_URL + "experience/getByAccountId";
     public static final String saveExperienceUrl = BASE_URL + "experience/save";
     public static final String nearListUrl = BASE_URL + "near/getList";
@@ -33,6 +34,8 @@ public class ApiUrls {
     public static final String resetPasswordCaptchaUrl = BASE_URL + "user/getResetNo?phoneNum=%s";
     public static final String userByIdUrl = BASE_URL + "user/getUserById?accountId=%s";
     public static final String loginUrl = BASE_URL + "user/login";
+    public static final String registCaptchaUrl = BASE_URL + "user/getRegistNo?phoneNum=%s";
+    public static final String resetPasswordUrl = BASE_URL + "user/resetPassword";
     public static final String thirdLoginUrl = BASE_URL + "user/thirdLogin";
     public static final String contactListUrl = BASE_URL + "user/contactList";
     public static final String editUserUrl = BASE_URL + "user/editAccount";

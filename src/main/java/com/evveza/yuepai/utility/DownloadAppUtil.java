@@ -28,7 +28,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 public class DownloadAppUtil {
 
@@ -122,7 +122,7 @@ public class DownloadAppUtil {
 		registerBroadcastReceiver();
 		new Thread() {
 			public void run() {
-				HttpClient client = new DefaultHttpClient();
+				HttpClient client = new SystemDefaultHttpClient();
 				HttpGet get = new HttpGet(appURL);
 				File dir = new File(mSaveDir);
 				if (!dir.exists()) {

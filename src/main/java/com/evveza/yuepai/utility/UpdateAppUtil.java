@@ -81,7 +81,7 @@ public class UpdateAppUtil {
 
 					@Override
 					public void onFailure(String failMessage) {
-						((BaseActivity) mActivity).showShort("失败:" + failMessage);
+						Toast.makeText(mActivity, "失败:" + failMessage, Toast.LENGTH_SHORT).show();
 						
 						if(mCheckOverCallBack != null)
 							mCheckOverCallBack.onFinish();
@@ -89,7 +89,7 @@ public class UpdateAppUtil {
 					
 					public void onError(String errMessage) {
 
-						((BaseActivity) mActivity).showShort("错误:" + errMessage);
+						Toast.makeText(mActivity, "错误:" + errMessage, Toast.LENGTH_SHORT).show();
 						
 						if(mCheckOverCallBack != null)
 							mCheckOverCallBack.onFinish();

@@ -65,7 +65,7 @@ public class Activity_Master_Update extends BaseActivity {
         if (intent.getStringExtra("info").equals("1")) {
             info.setText("已完善>");
         }
-        if (intent.getStringExtra("tags").equals("1")) {
+        if ("1".equals(intent.getStringExtra("tags"))) {
             tags.setText("已完善>");
         }
         if (intent.getStringExtra("exp").equals("1")) {

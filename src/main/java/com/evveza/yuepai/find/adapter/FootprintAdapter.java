@@ -44,6 +44,11 @@ public class FootprintAdapter extends BaseAdapter implements SectionIndexer, Sti
     private ItemHolder itemHolder;
     private SharedPreferences prefs;
 
+    public FootprintAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     public FootprintAdapter(Context context, ArrayList<CFootprint> footprints) {
         this.context = context;
         this.footprints = footprints;
@@ -153,6 +158,9 @@ public class FootprintAdapter extends BaseAdapter implements SectionIndexer, Sti
             itemHolder.deleteButton.setVisibility(View.VISIBLE);
         }
         itemHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, footprint));
+        itemHolder.image1.setOnClickListener(new ImageClickListener(this, footprint, 0));
+        itemHolder.image2.setOnClickListener(new ImageClickListener(this, footprint, 1));
+        itemHolder.image3.setOnClickListener(new ImageClickListener(this, footprint, 2));
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         SimpleDateFormat month = new SimpleDateFormat("MM.dd");
         Date date = new Date(footprint.getCreateTime());
@@ -233,7 +241,7 @@ public class FootprintAdapter extends BaseAdapter implements SectionIndexer, Sti
      * 请求足迹列表
      */
     final void requestFootprints() {
-        Volley.newRequestQueue(context).add(new com.android.volley.toolbox.JsonObjectRequest(String.format(ApiUrls.signByAccountUrl, userName, 1, 10), new FootprintsResponseListener(this), new FootprintsErrorListener(this)));
+        Volley.newRequestQueue(context).add(new com.android.volley.toolbox.JsonObjectRequest(String.format(ApiUrls.signListUrl, userName, 1, 10), new FootprintsResponseListener(this), new FootprintsErrorListener(this)));
     }
 
     @Override

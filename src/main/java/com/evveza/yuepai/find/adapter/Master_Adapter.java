@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.find.activity.Activity_FullScreen;
+import com.evveza.yuepai.plan.activity.UserInfoActivity;
 import com.evveza.yuepai.find.bean.ExperienceList_Bean;
 import com.evveza.yuepai.find.bean.Master_Bean;
 import com.evveza.yuepai.view.CircleImageView;
@@ -105,7 +105,7 @@ public class Master_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only open the full-screen profile for other users
                 if (!accountId.equals(bean.getAccountId())){
-                    Intent intent = new Intent(context, Activity_FullScreen.class);
+                    Intent intent = new Intent(context, UserInfoActivity.class);
                     intent.putExtra("accountId",bean.getAccountId());
                     context.startActivity(intent);
                 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.find.adapter.ViewAdapter;
+import com.evveza.yuepai.plan.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class Fragment_Find extends Fragment {
     private LinearLayout modelLayout;
     private ViewPager vp;
     private List<Fragment> fragments;
-    private ViewAdapter adapter;
+    private ViewPagerAdapter adapter;
     private View indicatorView;
     private LinearLayout.LayoutParams indicatorParams;
     private int width;
@@ -35,7 +35,7 @@ public class Fragment_Find extends Fragment {
         width = wm.getDefaultDisplay().getWidth();
         initFragments();
         indicatorParams.width = width / 3;
-        adapter = new ViewAdapter(getFragmentManager(), fragments);
+        adapter = new ViewPagerAdapter(getFragmentManager(), fragments);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -26,7 +26,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.find.activity.Activity_Publish;
+import com.evveza.yuepai.find.activity.PublishFootPrintActivity;
 import com.evveza.yuepai.find.adapter.Sign_list_Adapter;
 import com.evveza.yuepai.find.bean.Sign_List_Bean;
 import com.evveza.yuepai.mine.activity.LoginActivity;
@@ -83,7 +83,7 @@ public class Fragment_Footprint extends Fragment {
             @Override
             public void onClick(View view) {
                 if (sp.getString("is_login", "0").equals("1")) {
-                    Intent intent = new Intent(getActivity(), Activity_Publish.class);
+                    Intent intent = new Intent(getActivity(), PublishFootPrintActivity.class);
                     startActivity(intent);
                 } else {
                     toast("请您先登录");

@@ -72,7 +72,7 @@ public class Fragment_Nearby extends Fragment {
         adapter = new Near_List_Adapter(getActivity());
         //获取经纬度
         BaseApp baseApp = (BaseApp) getActivity().getApplication();
-        BaseApp.mLocClient.start();
+        BaseApp.locationClient.start();
         lng = baseApp.longitude;
         lat = baseApp.latitude;
         initView();

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.base.BaseFragment;
-import com.evveza.yuepai.find.activity.GetTalentActivity;
+import com.evveza.yuepai.find.activity.Activity_Master_Update;
 import com.evveza.yuepai.find.adapter.TalentAdapter;
 import com.evveza.yuepai.find.bean.CTalent;
 import com.evveza.yuepai.mine.bean.DefultBean;
@@ -102,7 +102,7 @@ public class TalentFragment extends BaseFragment {
                                     if (bean.isTalent()) {
                                         showToast("您已成达人");
                                     } else {
-                                        Intent intent = new Intent(getActivity(), GetTalentActivity.class);
+                                        Intent intent = new Intent(getActivity(), Activity_Master_Update.class);
                                         if (bean.isInfo() || bean.isTag()) {
                                             intent.putExtra("info", "1");
                                         } else {

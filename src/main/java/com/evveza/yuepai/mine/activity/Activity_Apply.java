@@ -15,7 +15,7 @@ import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseActivity;
 import com.evveza.yuepai.mine.fragment.Fragment_Apply_Foreign;
 import com.evveza.yuepai.mine.fragment.Fragment_Apply_Internal;
-import com.evveza.yuepai.plan.adapter.ViewAdapter;
+import com.evveza.yuepai.plan.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class Activity_Apply extends BaseActivity{
     private Button plan_filter,plan_publish;//筛选按钮
 
     private int width;// 屏幕宽度
-    private ViewAdapter adapter;
+    private ViewPagerAdapter adapter;
     private List<Fragment> fragments;
     private Fragment_Apply_Internal internal;
     private Fragment_Apply_Foreign foreign;
@@ -47,7 +47,7 @@ public class Activity_Apply extends BaseActivity{
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();// 屏幕宽度
         indicatorParams.width = (int)width/2;//每一个指示条的宽度
-        adapter =  new ViewAdapter(getSupportFragmentManager(), fragments);
+        adapter =  new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         vp.setAdapter(adapter);
 
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

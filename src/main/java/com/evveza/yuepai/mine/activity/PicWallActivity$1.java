@@ -1,7 +1,7 @@
 package com.evveza.yuepai.mine.activity;
 
 import com.alibaba.fastjson.JSON;
-import com.android.a.w;
+import com.android.volley.Response;
 import com.evveza.yuepai.mine.bean.DefultBean;
 import com.evveza.yuepai.util.JsonUtils;
 import com.evveza.yuepai.util.ToastUtil;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-class PicWallActivity$1 implements w<JSONObject> {
+class PicWallActivity$1 implements Response.Listener<JSONObject> {
     final PicWallActivity activity;
     
     PicWallActivity$1(final PicWallActivity activity) {

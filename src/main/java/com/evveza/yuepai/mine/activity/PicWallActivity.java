@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.a.a.l;
-import com.android.a.a.p;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
 
@@ -82,7 +82,7 @@ public class PicWallActivity extends AppCompatActivity {
      */
     private void loadWall() {
         String url= String.format(ApiUrls.getWallUrl,getIntent().getStringExtra("accountId"));
-        p.newRequestQueue(this).add(new l(0, url, new PicWallActivity$1(this), new PicWallActivity$9(this)));
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(0, url, new PicWallActivity$1(this), new PicWallActivity$9(this)));
     }
 
     private void bindClickListeners() {
@@ -423,7 +423,7 @@ public class PicWallActivity extends AppCompatActivity {
             }
         }
         String url=String.format(ApiUrls.setWallUrl,getIntent().getStringExtra("accountId"),pictures);
-        p.newRequestQueue(this).add(new l(0, url, new PicWallActivity$7(this), new PicWallActivity$8(this)));
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(0, url, new PicWallActivity$7(this), new PicWallActivity$8(this)));
     }
 
 }

@@ -57,6 +57,7 @@ public class SettingActivity extends BaseActivity {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 CUser.getInstance().setUsername(null);
+                                editor.putString("is_login", "0").commit();
                                 Intent i = new Intent("ACTION_USER_LOGIN_CHANGE");
                                 i.setPackage("com.evveza.yuepai");
                                 sendBroadcast(i);

@@ -10,6 +10,7 @@ public class CMyMsg {
 
     public String getLogId() { return logId; }
     public String getExtra() { return extra; }
+    public boolean isRead() { return read; }
     public void setRead(boolean read) { this.read = read; }
     public String getContent() { return content; }
     public long getCreateTime() { return createTime; }

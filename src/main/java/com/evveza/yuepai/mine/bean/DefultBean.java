@@ -54,6 +54,7 @@ public class DefultBean {
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
     public int getNodeIndex() { return nodeIndex; }
     public ArrayList<CPlanList> getContentList() { return contentList; }
     public ArrayList<CPlanList> getDestinationList() { return destinationList; }

@@ -17,12 +17,12 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseFragment;
-import com.evveza.yuepai.mine.activity.AboutActivity;
+import com.evveza.yuepai.mine.activity.MineWebActivity;
 import com.evveza.yuepai.mine.activity.EditUserInfoActivity;
-import com.evveza.yuepai.mine.activity.MinePlanActivity;
+import com.evveza.yuepai.mine.activity.PublishedPlanActivity;
 import com.evveza.yuepai.plan.activity.MyInfoActivity;
-import com.evveza.yuepai.plan.activity.UserExperienceListActivity;
-import com.evveza.yuepai.plan.activity.UserFootprintListActivity;
+import com.evveza.yuepai.plan.activity.Activity_User_Jingli;
+import com.evveza.yuepai.plan.activity.Activity_User_Zuji;
 import com.evveza.yuepai.view.CircleImageView;
 
 import org.xutils.DbManager;
@@ -124,14 +124,14 @@ public class LoggedFragment extends BaseFragment {
         planButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), MinePlanActivity.class);
+                Intent intent = new Intent(getActivity(), PublishedPlanActivity.class);
                 startActivity(intent);
             }
         });
         footprintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), UserFootprintListActivity.class);
+                Intent intent = new Intent(getActivity(), Activity_User_Zuji.class);
                 intent.putExtra("accountId", accountId);
                 startActivity(intent);
             }
@@ -139,7 +139,7 @@ public class LoggedFragment extends BaseFragment {
         experienceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), UserExperienceListActivity.class);
+                Intent intent = new Intent(getActivity(), Activity_User_Jingli.class);
                 intent.putExtra("accountId", accountId);
                 startActivity(intent);
             }
@@ -147,7 +147,8 @@ public class LoggedFragment extends BaseFragment {
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AboutActivity.class);
+                Intent intent = new Intent(getActivity(), MineWebActivity.class);
+                intent.putExtra("TAG", "1");
                 startActivity(intent);
             }
         });

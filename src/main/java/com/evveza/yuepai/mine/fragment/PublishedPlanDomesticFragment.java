@@ -144,7 +144,7 @@ public class PublishedPlanDomesticFragment extends Fragment {
 
                     }
                 });
-                if (plan.getStatus() == 0)
+                if (plan.getStatus() == 1)
                     builder.setNegativeButton("开启", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -169,7 +169,7 @@ public class PublishedPlanDomesticFragment extends Fragment {
                             }));
                         }
                     }).setMessage("开启或者删除计划").show();
-                else if (plan.getStatus() == 1)
+                else if (plan.getStatus() == 0)
                     builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

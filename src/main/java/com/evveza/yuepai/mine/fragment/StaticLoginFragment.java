@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseFragment;
-import com.evveza.yuepai.mine.activity.AboutActivity;
+import com.evveza.yuepai.mine.activity.MineWebActivity;
 import com.evveza.yuepai.mine.activity.LoginActivity;
 
 public class StaticLoginFragment extends BaseFragment {
@@ -75,7 +75,7 @@ public class StaticLoginFragment extends BaseFragment {
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), AboutActivity.class));
+                startActivity(new Intent(getActivity(), MineWebActivity.class).putExtra("TAG", "1"));
             }
         });
     }

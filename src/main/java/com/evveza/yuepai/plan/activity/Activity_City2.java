@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseActivity;
-import com.evveza.yuepai.plan.adapter.ViewAdapter;
-import com.evveza.yuepai.plan.fragment.Fragment_Abroad_City;
-import com.evveza.yuepai.plan.fragment.Fragment_Internal_City;
+import com.evveza.yuepai.plan.adapter.ViewPagerAdapter;
+import com.evveza.yuepai.plan.fragment.ForeignerCityListFragment;
+import com.evveza.yuepai.plan.fragment.DomesticCityListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,9 @@ public class Activity_City2 extends BaseActivity
     private List<Fragment> fragments;
     private LinearLayout.LayoutParams indicatorParams;
     private int width, p;
-    private ViewAdapter adapter;
-    private Fragment_Internal_City internal;
-    private Fragment_Abroad_City abroad;
+    private ViewPagerAdapter adapter;
+    private DomesticCityListFragment internal;
+    private ForeignerCityListFragment abroad;
     private Button plan_filter;
     private Button plan_publish;
 
@@ -47,7 +47,7 @@ public class Activity_City2 extends BaseActivity
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         indicatorParams.width = width / fragments.size();
-        adapter = new ViewAdapter(getSupportFragmentManager(), fragments);
+        adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
@@ -102,9 +102,9 @@ public class Activity_City2 extends BaseActivity
     private void initFragments()
     {
         fragments = new ArrayList<Fragment>();
-        internal = new Fragment_Internal_City();
+        internal = new DomesticCityListFragment();
         fragments.add(internal);
-        abroad = new Fragment_Abroad_City();
+        abroad = new ForeignerCityListFragment();
         fragments.add(abroad);
     }
 

@@ -176,7 +176,7 @@ public class Activity_Edit_Foreign_Plan extends BaseActivity{
 		tujing.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(Activity_Edit_Foreign_Plan.this, Activity_City.class);
+				Intent intent=new Intent(Activity_Edit_Foreign_Plan.this, SingleCityListActivity.class);
 				intent.putExtra("TAG", "0");
 				intent.putExtra("TAG2", tujing.getId());
 				startActivityForResult(intent, 1);

@@ -328,7 +328,7 @@ public class Activity_Edit_Plan extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(Activity_Edit_Plan.this,
-						Activity_City.class);
+						SingleCityListActivity.class);
 				it.putExtra("TAG", "1");
 				it.putExtra("TAG2", tujing.getId());
 				startActivityForResult(it, 1);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseActivity;
-import com.evveza.yuepai.plan.adapter.ViewAdapter;
+import com.evveza.yuepai.plan.adapter.ViewPagerAdapter;
 import com.evveza.yuepai.plan.fragment.Fragment_Filter_Abroad;
 import com.evveza.yuepai.plan.fragment.Fragment_Filter_Internal;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class Activity_Plan_Filter extends BaseActivity {
 
     private ViewPager vp;
-    private ViewAdapter adapter;
+    private ViewPagerAdapter adapter;
     private List<Fragment> fragments;
     private View indicatorView;
     private LinearLayout.LayoutParams indicatorParams;
@@ -57,7 +57,7 @@ public class Activity_Plan_Filter extends BaseActivity {
         width = wm.getDefaultDisplay().getWidth();
         indicatorParams.width = width / 2;
 
-        adapter = new ViewAdapter(getSupportFragmentManager(), fragments);
+        adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

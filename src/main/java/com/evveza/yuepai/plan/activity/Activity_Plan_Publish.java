@@ -23,7 +23,7 @@ import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseActivity;
 import com.evveza.yuepai.config.URLEncoded;
 import com.evveza.yuepai.mine.activity.LoginActivity;
-import com.evveza.yuepai.plan.adapter.ViewAdapter;
+import com.evveza.yuepai.plan.adapter.ViewPagerAdapter;
 import com.evveza.yuepai.plan.bean.Node;
 import com.evveza.yuepai.plan.fragment.Fragment_Publish_Abroad;
 import com.evveza.yuepai.plan.fragment.Fragment_Publish_Internal;
@@ -58,7 +58,7 @@ public class Activity_Plan_Publish extends BaseActivity {
     /**
      * 内容适配器
      */
-    private ViewAdapter adapter;
+    private ViewPagerAdapter adapter;
     /**
      * 国内Fragment
      */
@@ -95,7 +95,7 @@ public class Activity_Plan_Publish extends BaseActivity {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         indicatorParams.width = width / 2;
-        adapter = new ViewAdapter(getSupportFragmentManager(), fragments);
+        adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

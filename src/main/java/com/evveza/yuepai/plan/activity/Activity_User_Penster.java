@@ -26,7 +26,7 @@ import com.evveza.yuepai.find.bean.Sign_List_Bean;
 import com.evveza.yuepai.mine.adapter.Mine_Sign_list_Adapter;
 import com.evveza.yuepai.plan.adapter.Jingli_Penster_Adapter;
 import com.evveza.yuepai.plan.adapter.User_Plan_Adapter;
-import com.evveza.yuepai.plan.bean.user_plan_bean;
+import com.evveza.yuepai.plan.bean.CSimplePlan;
 import com.evveza.yuepai.view.CircleImageView;
 import com.evveza.yuepai.view.MyListView;
 
@@ -96,7 +96,7 @@ public class Activity_User_Penster extends BaseActivity {
     private TextView null3;
 
     private ArrayList<Jingli_Bean> list;//经历
-    private ArrayList<user_plan_bean> list3;//规划
+    private ArrayList<CSimplePlan> list3;//规划
     private ArrayList<Sign_List_Bean> list2;//足迹
 
     private String xinggeS;
@@ -318,20 +318,20 @@ public class Activity_User_Penster extends BaseActivity {
                     public void onResponse(String s) {
                         try {
                             JSONObject object = new JSONObject(s);
-                            list3 = new ArrayList<user_plan_bean>();
+                            list3 = new ArrayList<CSimplePlan>();
                             if (object.getInt("code") == 1) {
                                 int count = object.getInt("count");
                                 if (count > 0) {
                                     null3.setVisibility(View.GONE);
                                     JSONArray arr = object.getJSONArray("plan");
                                     for (int i = 0; i < arr.length(); i++) {
-                                        user_plan_bean bean2 = null;
+                                        CSimplePlan bean2 = null;
                                         JSONObject obj2 = arr.getJSONObject(i);
                                         JSONArray arr2 = obj2.getJSONArray("node");
                                         String ofProvince = "";
                                         for (int j = 0; j < arr2.length(); j++) {
                                             JSONObject obj3 = arr2.getJSONObject(j);
-                                            bean2 = new user_plan_bean();
+                                            bean2 = new CSimplePlan();
                                             ofProvince = ofProvince + obj3.getString("ofProvince") + "、";
 
                                             if (j == arr2.length() - 1) {
@@ -396,13 +396,13 @@ public class Activity_User_Penster extends BaseActivity {
 
                                     JSONArray arr = object.getJSONArray("foreignPlan");
                                     for (int i = 0; i < arr.length(); i++) {
-                                        user_plan_bean bean2 = null;
+                                        CSimplePlan bean2 = null;
                                         JSONObject obj2 = arr.getJSONObject(i);
                                         JSONArray arr2 = obj2.getJSONArray("node");
                                         String ofCountry = "";
                                         for (int j = 0; j < arr2.length(); j++) {
                                             JSONObject obj3 = arr2.getJSONObject(j);
-                                            bean2 = new user_plan_bean();
+                                            bean2 = new CSimplePlan();
                                             ofCountry = ofCountry + obj3.getString("ofCountry") + "、";
                                             if (j == arr2.length() - 1) {
                                                 bean2.setViewCount(obj2.getInt("viewCount"));
@@ -570,7 +570,7 @@ public class Activity_User_Penster extends BaseActivity {
         plan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                user_plan_bean bean = list3.get(i);
+                CSimplePlan bean = list3.get(i);
                 if (bean.getOfCountry().equals("中国")) {
                     Intent intent = new Intent(Activity_User_Penster.this,
                             Activity_Details.class);

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseActivity;
-import com.evveza.yuepai.find.activity.Activity_Publish;
+import com.evveza.yuepai.find.activity.PublishFootPrintActivity;
 import com.evveza.yuepai.find.adapter.Penster_Sign_list_Adapter;
 import com.evveza.yuepai.find.bean.Sign_List_Bean;
 
@@ -232,7 +232,7 @@ private void getListviewJsonData() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Activity_User_Zuji.this,Activity_Publish.class);
+				Intent intent = new Intent(Activity_User_Zuji.this,PublishFootPrintActivity.class);
 				startActivity(intent);
 				
 			}

@@ -21,11 +21,14 @@ import com.android.volley.toolbox.Volley;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.SwipeBackActivity;
 import com.evveza.yuepai.mine.activity.LoginActivity;
-import com.evveza.yuepai.plan.adapter.PlanListAdapter2;
+import com.evveza.yuepai.plan.adapter.PlanAdapter;
 import com.evveza.yuepai.plan.bean.CDomesticPlan;
+import com.evveza.yuepai.plan.bean.CNodeCity;
 import com.evveza.yuepai.view.OnLoadListener;
 import com.evveza.yuepai.view.RefreshLayout;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -37,7 +40,7 @@ import java.util.List;
 public class FilteredDomesticPlanListActivity extends SwipeBackActivity {
 
     private ListView listView;
-    private PlanListAdapter2 adapter;
+    private PlanAdapter adapter;
     private Button filterButton;
     private String url;
     List<CDomesticPlan> plans;
@@ -56,7 +59,7 @@ public class FilteredDomesticPlanListActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_filtered_planlist);
         actionBar.hide();
         url = getIntent().getStringExtra("url");
-        adapter = new PlanListAdapter2(new ArrayList<CDomesticPlan>(), this);
+        adapter = new PlanAdapter(new ArrayList<CDomesticPlan>(), this);
 
         prefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userName = prefs.getString("user_name", "");
@@ -96,6 +99,7 @@ public class FilteredDomesticPlanListActivity extends SwipeBackActivity {
         listView = (ListView) findViewById(R.id.lv);
         filterButton = (Button) findViewById(R.id.plan_filter);
         emptyView = (TextView) findViewById(R.id.zero);
+        emptyView.setText("没有符合条件的计划");
         refreshLayout = (RefreshLayout) findViewById(R.id.swipe);
         refreshLayout.setColorSchemeColors(R.color.main, R.color.red, R.color.burlywood);
         filterButton.setOnClickListener(new View.OnClickListener() {
@@ -147,6 +151,14 @@ public class FilteredDomesticPlanListActivity extends SwipeBackActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, api, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                refreshing = refreshLayout.isRefreshing();
+                plans = new ArrayList<CDomesticPlan>();
+                addPlans(jsonObject);
+                listView.setAdapter(adapter);
+                if (refreshing) {
+                    showToast("刷新数据成功");
+                }
+                refreshLayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -171,6 +183,8 @@ public class FilteredDomesticPlanListActivity extends SwipeBackActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, api, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                addPlans(response);
+                refreshLayout.setLoading(false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -189,7 +203,56 @@ public class FilteredDomesticPlanListActivity extends SwipeBackActivity {
         queue.add(request);
     }
 
-
+    final void addPlans(JSONObject response) {
+        try {
+            if (response.getInt("code") == 1) {
+                total = response.getInt("count");
+                emptyView.setVisibility(total > 0 ? View.GONE : View.VISIBLE);
+                JSONArray array = response.getJSONArray("plan");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    CDomesticPlan plan = new CDomesticPlan();
+                    plan.setPlanId(object.getString("planId"));
+                    plan.setAccountId(object.getString("accountId"));
+                    plan.setFromCity(object.getString("fromCity"));
+                    plan.setDateFixed(object.getString("dateFixed"));
+                    plan.setAcceptType(object.getString("acceptType"));
+                    if (object.getString("dateFixed").equals("1")) {
+                        plan.setDate(object.getLong("date"));
+                    }
+                    plan.setGenderWanted(object.getString("genderWanted"));
+                    plan.setPosterGender(object.getString("posterGender"));
+                    plan.setIsClosed(object.getString("isClosed"));
+                    plan.setDaysrange(object.getInt("daysrange"));
+                    plan.setTravelType(object.getString("travelType"));
+                    plan.setFollowerNum(object.optInt("followerNum"));
+                    plan.setTouristScenicSet(object.getString("touristScenicSet"));
+                    plan.setTourisType(object.getString("tourisType"));
+                    plan.setCreateTime(object.getLong("createTime"));
+                    plan.setRemarks(object.getString("remarks"));
+                    plan.setViewCount(object.optInt("viewCount"));
+                    plan.setNickName(object.getString("nickName"));
+                    plan.setUserImg(object.getString("userImg"));
+                    plan.setIsFollower(object.getString("isFollower"));
+                    JSONArray nodes = object.getJSONArray("node");
+                    ArrayList<CNodeCity> cities = new ArrayList<CNodeCity>();
+                    for (int j = 0; j < nodes.length(); j++) {
+                        CNodeCity city = new CNodeCity();
+                        city.setToCity(nodes.getJSONObject(j).getString("toCity"));
+                        city.setOfProvince(nodes.getJSONObject(j).optString("ofProvince"));
+                        city.setOfCountry(nodes.getJSONObject(j).optString("ofCountry"));
+                        cities.add(city);
+                    }
+                    plan.setCNodeCity(cities);
+                    plans.add(plan);
+                }
+                adapter.addAll(plans);
+                adapter.notifyDataSetChanged();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
     final void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

@@ -93,6 +93,7 @@ public class FilteredForeignerPlanListActivity extends SwipeBackActivity {
         refreshLayout.setColorSchemeResources(R.color.main, R.color.red, R.color.burlywood);
         filterButton = (Button) findViewById(R.id.plan_filter);
         emptyView = (TextView) findViewById(R.id.zero);
+        emptyView.setText("没有符合条件的计划");
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -240,6 +240,7 @@ public class MyDomesticPlanDetailsActivity extends AppCompatActivity implements 
         tourAdapter.addList(partners);
         partnerRecycler.setAdapter(tourAdapter);
         tourAdapter.setOnItemClickListener(this);
+        tourAdapter.setOnItemLongClickListener(this);
         applyNumText.setText(String.valueOf(plan.getApplyNumber()));
         commentsNumText.setText(String.valueOf(plan.getCommentsNumber()));
         commentLayout = (RelativeLayout) findViewById(R.id.rl_comment);

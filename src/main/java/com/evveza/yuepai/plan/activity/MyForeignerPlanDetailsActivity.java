@@ -24,10 +24,10 @@ import com.evveza.yuepai.R;
 import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.base.SwipeBackActivity;
 import com.evveza.yuepai.plan.adapter.TourPalRecyclerAdapter;
-import com.evveza.yuepai.plan.adapter.ApplyAdapter;
-import com.evveza.yuepai.plan.adapter.MessageAdapter;
-import com.evveza.yuepai.plan.adapter.ItemClickListener;
-import com.evveza.yuepai.plan.adapter.ItemLongClickListener;
+import com.evveza.yuepai.plan.adapter.PlanApplyAdapter;
+import com.evveza.yuepai.plan.adapter.ApplyMessageAdapter;
+import com.evveza.yuepai.plan.adapter.OnItemClickListener;
+import com.evveza.yuepai.plan.adapter.OnItemLongClickListener;
 import com.evveza.yuepai.plan.bean.CApply;
 import com.evveza.yuepai.plan.bean.CApplyMessage;
 import com.evveza.yuepai.plan.bean.CDomesticPlan;
@@ -46,7 +46,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * 发起人—国外游计划详情页
  */
-public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements ItemClickListener, ItemLongClickListener {
+public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements OnItemClickListener, OnItemLongClickListener {
     private RecyclerView recyclerTourPals;
     private TextView tvDays, tvViewCount, tvFromCity, tvDate, tvGender, tvAcceptNum, tvPublishTime, tvFromCity2, tvInviteMessage, tvMoreMessages,
             tvSkill1, tvSkill2, tvSkill3, tvRemarks, tvTourType1, tvTourType2, tvTourType3, tvNickName, tvDate2, tvDestination, tvEmptyTourPals, tvEmptyMessages,
@@ -57,7 +57,7 @@ public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements
     CDomesticPlan plan;
     private MyListView lvCities, lvMessages, lvApplies;
     ArrayList<CApplyMessage> messages;
-    MessageAdapter messageAdapter;
+    ApplyMessageAdapter messageAdapter;
     ArrayList<Map<String, Object>> cityMaps;
     TextView tvPlanStatus;
     ToggleButton toggleButton;
@@ -65,7 +65,7 @@ public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements
     private LinearLayout tabsLayout;
     ScrollView scrollView;
     ArrayList<CNodeCity> cityNodes;
-    private ApplyAdapter applyAdapter;
+    private PlanApplyAdapter applyAdapter;
     ArrayList<CApply> applies;
     private TextView btnPublish;
     ImageView ivClose;
@@ -86,8 +86,8 @@ public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements
         setContentView(R.layout.activity_my_foreigner_plan_details);
         actionBar.hide();
         Intent intent = getIntent();
-        messageAdapter = new MessageAdapter(this, "1", "2", "fdfg");
-        applyAdapter = new ApplyAdapter(this, "DFSD");
+        messageAdapter = new ApplyMessageAdapter(this, "1", "2", "fdfg");
+        applyAdapter = new PlanApplyAdapter(this, "DFSD");
         messages = new ArrayList<>();
         prefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         planId = intent.getStringExtra("planId");

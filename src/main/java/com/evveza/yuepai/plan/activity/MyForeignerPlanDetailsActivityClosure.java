@@ -92,7 +92,7 @@ class MyForeignerPlanDetailsActivityClosure implements Listener<JSONObject> {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonNode = jsonArray.getJSONObject(i);
                     CNodeCity nodeCity = new CNodeCity();
-                    Map<String, String> map = new HashMap();
+                    Map<String, Object> map = new HashMap();
                     nodeCity.setToCity(jsonNode.getString("toCity"));
                     nodeCity.setOfCountry(jsonNode.getString("ofCountry"));
                     map.put("city", jsonNode.getString("toCity"));

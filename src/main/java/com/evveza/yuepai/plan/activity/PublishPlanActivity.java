@@ -241,7 +241,7 @@ import java.util.Map;
 					}
 				}){
 					@Override
-					protected Map<String, String> d() {
+					protected Map<String, String> getParams() {
 						foreignerFragment.setValue();
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("token", encodedToken);
@@ -252,7 +252,7 @@ import java.util.Map;
 						map.put("node[0].OfProvince", foreignerFragment.firstOfProvince);
 						map.put("node[0].ofCountry", foreignerFragment.firstOfCountry);
 						int i = 1;
-						for (Map.Entry<String, CNodeCity> item : foreignerFragment.nodeCityAdapter.cityMap.entrySet()) {
+						for (Map.Entry<String, CNodeCity> item : foreignerFragment.nodeCityAdapter.cities.entrySet()) {
 							CNodeCity nodeCity = item.getValue();
 							map.put("node["+i+"].toCity", nodeCity.getToCity());
 							if(nodeCity.getOfProvince()!=null){
@@ -294,7 +294,7 @@ import java.util.Map;
 			}else if(domesticFragment.firstToCity.equals("%s")){
 				showToast("请选择途径城市");
 			}else{
-				Iterator iterator = domesticFragment.nodeCityAdapter.cityMap.entrySet().iterator();
+				Iterator iterator = domesticFragment.nodeCityAdapter.cities.entrySet().iterator();
 				int i = 1;
 				while(iterator.hasNext()){
 					Map.Entry<String, CNodeCity> entry = (Map.Entry<String, CNodeCity>) iterator.next();
@@ -304,7 +304,7 @@ import java.util.Map;
 						i++;
 					}
 				}
-				if(domesticFragment.nodeCityAdapter.cityMap.size()+1>i){
+				if(domesticFragment.nodeCityAdapter.cities.size()+1>i){
 					showToast("途径城市不能为空");
 				}else if(domesticFragment.touristScenicSet.equals("%s")){
 					showToast("请填写游览景点");
@@ -347,7 +347,7 @@ import java.util.Map;
 						}
 					}){
 						@Override
-						protected Map<String, String> d() {
+						protected Map<String, String> getParams() {
 							domesticFragment.setValue();
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("token", encodedToken);
@@ -358,7 +358,7 @@ import java.util.Map;
 							map.put("node[0].OfProvince", domesticFragment.firstOfProvince);
 							map.put("node[0].ofCountry", domesticFragment.firstOfCountry);
 							int i = 1;
-							for (Map.Entry<String, CNodeCity> item : domesticFragment.nodeCityAdapter.cityMap.entrySet()) {
+							for (Map.Entry<String, CNodeCity> item : domesticFragment.nodeCityAdapter.cities.entrySet()) {
 								CNodeCity nodeCity = item.getValue();
 								map.put("node["+i+"].toCity", nodeCity.getToCity());
 								if(!nodeCity.getOfProvince().equals("")){

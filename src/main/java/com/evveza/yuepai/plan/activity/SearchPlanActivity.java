@@ -122,8 +122,8 @@ public class SearchPlanActivity extends AppCompatActivity {
                 String is_login = userPrefs.getString("is_login", "0");
                 if (is_login.equals("1")) {
                     userName = userPrefs.getString("user_name", "");
-                    if (position >= 0) {
-                        CPlanList plan = contentList.get(position);
+                    if (id >= 0) {
+                        CPlanList plan = contentList.get((int) id);
                         DefultBean creatorname = plan.getCreator();
                         String planId = plan.getPlanId();
                         if (!creatorname.getAccountId().equals(userName)) {

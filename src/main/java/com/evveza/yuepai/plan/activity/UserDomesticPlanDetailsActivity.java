@@ -265,9 +265,8 @@ public class UserDomesticPlanDetailsActivity extends AppCompatActivity implement
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(this);
         if (plan.isFollow()) {
-            followButton.setText("关注");
             followButton.setText("已关注");
-        }
+        } else followButton.setText("关注");
         bindPartnerButton();
     }
 

@@ -18,15 +18,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.net.ApiUrls;
 import com.evveza.yuepai.base.SwipeBackActivity;
 import com.evveza.yuepai.plan.adapter.TourPalRecyclerAdapter;
-import com.evveza.yuepai.plan.adapter.MessageAdapter;
-import com.evveza.yuepai.plan.adapter.ItemClickListener;
+import com.evveza.yuepai.plan.adapter.ApplyMessageAdapter;
+import com.evveza.yuepai.plan.adapter.OnItemClickListener;
 import com.evveza.yuepai.plan.bean.CApplyMessage;
 import com.evveza.yuepai.plan.bean.CDomesticPlan;
 import com.evveza.yuepai.plan.bean.CNodeCity;
@@ -44,7 +44,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * 国际行程用户界面
  */
-public class UserForeignerPlanDetailsActivity extends SwipeBackActivity implements ItemClickListener {
+public class UserForeignerPlanDetailsActivity extends SwipeBackActivity implements OnItemClickListener {
 
     private TextView destinationText;   // 目的地
     private TextView daysText;  // 天数
@@ -105,7 +105,7 @@ public class UserForeignerPlanDetailsActivity extends SwipeBackActivity implemen
     ArrayList<Map<String, Object>> routeList;     // 发布的路线集合
     ArrayList<CTourPal> tourPals;   // 同行人
     ArrayList<CApplyMessage> applyMessages; // 留言消息
-    MessageAdapter planApplyAdapter;    // 计划申请消息
+    ApplyMessageAdapter planApplyAdapter;    // 计划申请消息
 
     static void access$4300(UserForeignerPlanDetailsActivity activity, String s, TextView view, ImageView view1) {
         activity.sendApply(s, view, view1);
@@ -124,7 +124,7 @@ public class UserForeignerPlanDetailsActivity extends SwipeBackActivity implemen
 
         Intent intent = getIntent();
         position = (int) intent.getLongExtra("position", 0);
-        planApplyAdapter = new MessageAdapter(this, "1", "3");
+        planApplyAdapter = new ApplyMessageAdapter(this, "1", "3");
         applyMessages = new ArrayList<>();
         userPrefs = getSharedPreferences("userInfo", MODE_PRIVATE);
         token = userPrefs.getString("token", "");
@@ -566,7 +566,7 @@ public class UserForeignerPlanDetailsActivity extends SwipeBackActivity implemen
      */
     final void loadPlanDetails() {
         RequestQueue queue4 = Volley.newRequestQueue(this);
-        StringRequest stringRequest1 = new StringRequest(
+        JsonObjectRequest stringRequest1 = new JsonObjectRequest(
                 String.format(ApiUrls.PLAN_DETAILS, accountId, planId),
                 new UserForeignerPlanDetailsActivityClosure(this),
                 new UserForeignerPlanDetailsActivityClosure10(this)

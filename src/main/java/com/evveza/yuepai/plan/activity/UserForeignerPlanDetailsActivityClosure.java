@@ -70,7 +70,7 @@ class UserForeignerPlanDetailsActivityClosure implements Response.Listener<JSONO
                 activity.plan.setUserImg(foreignPlan.getString("userImg"));
 
                 JSONArray nodeCities = foreignPlan.getJSONArray("node");
-                List<CNodeCity> cNodeCityList = new ArrayList<CNodeCity>();
+                ArrayList<CNodeCity> cNodeCityList = new ArrayList<CNodeCity>();
                 activity.routeList = new ArrayList<Map<String, Object>>();
                 for (int i = 0; i < nodeCities.length(); i++) {
 

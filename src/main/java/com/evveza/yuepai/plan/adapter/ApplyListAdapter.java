@@ -35,7 +35,7 @@ public class ApplyListAdapter extends BaseAdapter {
 
     Context context;
     private ArrayList<DefultBean02> items;
-    private ApplyItemHolder holder;
+    private ApplierViewHolder holder;
     private SharedPreferences preferences;
     private String token;
     private String userName;
@@ -78,7 +78,7 @@ public class ApplyListAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_apply_list_layout, null);
-            holder = new ApplyItemHolder(this);
+            holder = new ApplierViewHolder(this);
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.img);
             holder.avatar = (CircleImageView) convertView.findViewById(R.id.userImg);
             holder.genderIcon = (ImageView) convertView.findViewById(R.id.sex);
@@ -90,12 +90,12 @@ public class ApplyListAdapter extends BaseAdapter {
             holder.chatButton = (Button) convertView.findViewById(R.id.know);
             convertView.setTag(holder);
         } else {
-            holder = (ApplyItemHolder) convertView.getTag();
+            holder = (ApplierViewHolder) convertView.getTag();
         }
 
         DefultBean02 item = items.get(position);
         DefultBean02 userAccount = item.getAccount();
-        if (!(userAccount.getAvatar()).equals("null") && userAccount.getAvatar() != "" && !userAccount.getAvatar().isEmpty()) {
+        if (userAccount.getAvatar() != null && !userAccount.getAvatar().equals("null") && userAccount.getAvatar() != "" && !userAccount.getAvatar().isEmpty()) {
 
             Picasso.with(context).
                     load(userAccount.getAvatar())

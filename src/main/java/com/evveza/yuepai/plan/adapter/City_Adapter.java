@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.plan.activity.Activity_City;
+import com.evveza.yuepai.plan.activity.SingleCityListActivity;
 import com.evveza.yuepai.plan.bean.Node;
 
 import java.util.ArrayList;
@@ -83,14 +83,14 @@ public class City_Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(a_i.equals("I")){
-					Intent intent = new Intent(context, Activity_City.class);
+					Intent intent = new Intent(context, SingleCityListActivity.class);
 					intent.putExtra("TAG", "1");
 					intent.putExtra("A_I", a_i);
 					position = i;
 					intent.putExtra("TAG2", i);
 					((Activity) context).startActivityForResult(intent, 111);
 				}else{
-					Intent intent = new Intent(context, Activity_City.class);
+					Intent intent = new Intent(context, SingleCityListActivity.class);
 					intent.putExtra("TAG", "0");
 					intent.putExtra("A_I", a_i);
 					position = i;

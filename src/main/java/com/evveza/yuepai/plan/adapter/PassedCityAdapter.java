@@ -61,7 +61,7 @@ public class PassedCityAdapter extends BaseAdapter{
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_passed_city_listview, null);
 			holder = new CityViewHolder(this);
-			holder.cityText = (TextView)convertView.findViewById(R.id.tujing);
+			holder.cityText = (TextView) convertView.findViewById(R.id.tujing);
 			holder.deleteButton = (ImageButton)convertView.findViewById(R.id.jian);
 			convertView.setTag(holder);
 		}

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class TourPalRecyclerAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<DefultBean> users;
+    private ArrayList<? extends DefultBean> users;
     private LayoutInflater inflater;
     private Context context;
     private OnItemLongClickListener itemLongClickListener;
@@ -77,7 +77,7 @@ public class TourPalRecyclerAdapter extends RecyclerView.Adapter {
         return users != null ? users.size() : 0;
     }
 
-    public void addList(ArrayList<DefultBean> list) {
+    public void addList(ArrayList<? extends DefultBean> list) {
         users = list;
         notifyDataSetChanged();
     }

@@ -1,9 +1,11 @@
 package com.evveza.yuepai.plan.bean;
 
+import com.evveza.yuepai.mine.bean.DefultBean;
+
 /**
- * [计划搭档] a pal of a plan (v1 palList item)
+ * [计划搭档] a pal of a plan (v1 palList item); a DefultBean, as TourPalRecyclerAdapter shows them
  */
-public class CTourPal {
+public class CTourPal extends DefultBean {
 	private String accountId;
 	private String gender;
 	private String nickName;
@@ -32,5 +34,9 @@ public class CTourPal {
 	}
 	public void setUserImg(String userImg) {
 		this.userImg = userImg;
+	}
+	@Override
+	public String getAvatar() {
+		return userImg;
 	}
 }

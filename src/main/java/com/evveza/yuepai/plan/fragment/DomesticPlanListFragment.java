@@ -33,7 +33,7 @@ import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.mine.activity.LoginActivity;
 import com.evveza.yuepai.mine.bean.DefultBean;
 import com.evveza.yuepai.plan.activity.MyDomesticPlanDetailsActivity;
-import com.evveza.yuepai.plan.activity.PublishPlanFirstStepActivity;
+import com.evveza.yuepai.plan.activity.PublishPlanActivity;
 import com.evveza.yuepai.plan.activity.SearchPlanActivity;
 import com.evveza.yuepai.plan.activity.UserDomesticPlanDetailsActivity;
 import com.evveza.yuepai.plan.adapter.HeaderViewPagerAdapter;
@@ -206,7 +206,7 @@ public class DomesticPlanListFragment extends BaseFragment {
         publishView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), PublishPlanFirstStepActivity.class);
+                Intent intent = new Intent(getActivity(), PublishPlanActivity.class);
                 startActivity(intent);
             }
         });
@@ -323,9 +323,42 @@ public class DomesticPlanListFragment extends BaseFragment {
 
         if (wifiConnected || mobileConnected) {
             requestPlanList();
+            requestBanner(url);
         }
 
 
+    }
+
+    /**
+     * 请求顶部轮播广告
+     */
+    private void requestBanner(String url) {
+        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONArray array = response.optJSONArray("adver");
+                if (array == null || array.length() == 0 || getActivity() == null) {
+                    return;
+                }
+                bannerList = new ArrayList<>();
+                pageIndicator.removeAllViews();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject json = array.optJSONObject(i);
+                    ViewPagerImage image = new ViewPagerImage();
+                    image.setAdverId(json.optString("adverId"));
+                    image.setImagePath(String.format("http://203.0.113.10/%s", json.optString("imagePath")));
+                    image.setLinkPath(json.optString("linkPath"));
+                    bannerList.add(image);
+                    LayoutInflater.from(getActivity()).inflate(R.layout.point, pageIndicator);
+                }
+                if (!headerAdded) {
+                    listView.addHeaderView(headerView);
+                    headerAdded = true;
+                }
+                pageIndicator.check(pageIndicator.getChildAt(0).getId());
+                bannerAdapter.addAll(bannerList);
+            }
+        }, null));
     }
 
 

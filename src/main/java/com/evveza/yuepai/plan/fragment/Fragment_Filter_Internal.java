@@ -19,7 +19,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.plan.activity.Activity_City;
+import com.evveza.yuepai.plan.activity.SingleCityListActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -121,7 +121,7 @@ public class Fragment_Filter_Internal extends Fragment {
         tujing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), Activity_City.class);
+                Intent intent = new Intent(getActivity(), SingleCityListActivity.class);
                 intent.putExtra("TAG", "1");
                 startActivityForResult(intent, 1);
             }

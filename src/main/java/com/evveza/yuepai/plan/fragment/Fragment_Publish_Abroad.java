@@ -22,7 +22,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.plan.activity.Activity_City;
+import com.evveza.yuepai.plan.activity.SingleCityListActivity;
 import com.evveza.yuepai.plan.activity.Activity_City2;
 import com.evveza.yuepai.plan.adapter.City_Adapter02;
 import com.evveza.yuepai.plan.bean.Node;
@@ -201,7 +201,7 @@ public class Fragment_Publish_Abroad extends Fragment {
 		tujing.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), Activity_City.class);
+				Intent intent = new Intent(getActivity(), SingleCityListActivity.class);
 				intent.putExtra("TAG", "0");
 				intent.putExtra("TAG2", tujing.getId());
 				startActivityForResult(intent, 1);

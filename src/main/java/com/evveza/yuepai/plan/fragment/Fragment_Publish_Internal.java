@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.evveza.yuepai.R;
-import com.evveza.yuepai.plan.activity.Activity_City;
+import com.evveza.yuepai.plan.activity.SingleCityListActivity;
 import com.evveza.yuepai.plan.activity.Activity_City2;
 import com.evveza.yuepai.plan.adapter.City_Adapter02;
 import com.evveza.yuepai.plan.bean.Node;
@@ -68,7 +68,7 @@ public class Fragment_Publish_Internal extends Fragment {
 				false);
 		
 		adapter = new City_Adapter02(getActivity());
-		adapter.cityType = "I";
+		adapter.a_i = "I";
 		city = new LinkedHashMap<String, Node>();
 		adapter.addList(city);
 
@@ -193,7 +193,7 @@ public class Fragment_Publish_Internal extends Fragment {
 		
 		tujing.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), Activity_City.class);
+				Intent intent = new Intent(getActivity(), SingleCityListActivity.class);
 				intent.putExtra("TAG", "1");
 				intent.putExtra("TAG2", tujing.getId());
 

@@ -321,7 +321,7 @@ public class UserDataFragment extends BaseFragment {
 					}
 				}) {
 			@Override
-			protected Map<String, String> d() {
+			protected Map<String, String> getParams() {
 				Map<String, String> result = new HashMap<String, String>();
 				result.put("accountId", accountId);
 				result.put("num", "20");
@@ -413,7 +413,7 @@ public class UserDataFragment extends BaseFragment {
 					}
 				}) {
 			@Override
-			protected Map<String, String> d() {
+			protected Map<String, String> getParams() {
 				Map<String, String> result = new HashMap<String, String>();
 				result.put("accountId", accountId);
 				result.put("num", "20");
