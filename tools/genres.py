@@ -70,6 +70,7 @@ roots = {}                                     # layout -> root type
 radio = collections.defaultdict(set)           # class -> ids handled as RadioGroup children
 texts = {}
 parents = {}                                   # (class, id) -> id of the view it is looked up in
+tabs = {}                                      # (class, id) -> number of unnamed tab children (one a fragment page)
 for path, text in sources():
     cls = os.path.basename(path)[:-5]
     texts[cls] = text
@@ -81,13 +82,18 @@ for path, text in sources():
     for n in re.findall(r'setContentView\(\s*R\.layout\.(\w+)', text):
         content_of[cls].add(n)
     for m in re.finditer(r'(\w+)\s*=\s*[^;=]*?inflate\(\s*R\.layout\.(\w+)\s*,\s*(\w+)', text):
-        var_layout[m.group(1)] = m.group(2)
         if m.group(3) in ('container', 'viewGroup'):
             content_of[cls].add(m.group(2))
+        elif var_layout.get(m.group(1)) in content_of[cls]:
+            continue  # a dialog's local of the same name leaves the lookups on the fragment's own view
+        var_layout[m.group(1)] = m.group(2)
     for m in re.finditer(r'(\w+)\s*=\s*[^;=]*?inflate\(\s*R\.layout\.(\w+)', text):
         var_layout.setdefault(m.group(1), m.group(2))
     for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s+[\w.()]*?inflate\(\s*R\.layout\.(\w+)', text):
         roots[m.group(2)] = resolve(m.group(1), text, path)
+    for lay, parent in re.findall(r'inflate\(\s*R\.layout\.(\w+)\s*,\s*(\w+)\s*\)', text):
+        if re.search(r'RadioGroup\s+' + parent + r'\s*[;=]', text):  # an item added to a RadioGroup
+            roots[lay] = 'RadioButton'
     var_id = dict((v, i) for v, i in re.findall(r'(\w+)\s*=\s*(?:\(\s*[\w.]+\s*\)\s*)?[\w.()]*?findViewById\(\s*R\.id\.(\w+)\s*\)', text))
     for m in re.finditer(r'((?:\w+(?:\(\))?\.)*\w+(?:\(\))?)?\.?findViewById\(\s*(?:com\.evveza\.yuepai\.)?R\.id\.(\w+)\s*\)', text):
         recv, i, before = m.group(1) or '', m.group(2), text[:m.start()]
@@ -104,6 +110,9 @@ for path, text in sources():
         found[cls].append((var_layout.get(recv.split('.')[-1]) if recv else None, recv, i, typ))
         if recv in var_id and var_id[recv] != i:
             parents[(cls, i)] = var_id[recv]
+    for v, i in var_id.items():  # a tab strip: its children, one a page, are walked with getChildAt
+        if re.search(r'\b' + v + r'\.getChildAt\(', text) and re.search(r'\bfragments\.add\(', text):
+            tabs[(cls, i)] = len(re.findall(r'\bfragments\.add\(', text))
     for m in re.finditer(r'new int\[\]\s*\{([^}]*)\}', text):
         for i in re.findall(r'R\.id\.(\w+)', m.group(1)):
             found[cls].append((None, 'x', i, 'TextView'))
@@ -127,6 +136,7 @@ def targets(cls):
 
 
 parent_of = collections.defaultdict(dict)
+tabs_of = collections.defaultdict(dict)
 code_ids = set(re.findall(r'setId\(\s*R\.id\.(\w+)', ''.join(texts.values())))
 per_layout = collections.defaultdict(dict)
 for cls, rows in found.items():
@@ -143,6 +153,8 @@ for cls, rows in found.items():
             per_layout[w][i] = narrower(per_layout[w].get(i, t), t) if i in per_layout[w] else t
             if (cls, i) in parents:
                 parent_of[w][i] = parents[(cls, i)]
+            if (cls, i) in tabs:
+                tabs_of[w][i] = tabs[(cls, i)]
 for cls, ids in radio.items():
     for lay in targets(cls):
         for i in ids:
@@ -167,10 +179,11 @@ FILL = re.compile(r'(ListView|GridView|ViewPager|RecyclerView|RefreshLayout|Scro
 CONTAINER = re.compile(r'(Layout|Group|ScrollView|ListView|ViewPager|Banner|RecyclerView)$')
 
 
-def render(ids, kids, i, depth=1):
+def render(ids, kids, i, depth=1, tabs={}):
     t = ids[i]
-    inner = ''.join(render(ids, kids, k, depth + 1) for k in sorted(kids.get(i, ())))
+    inner = ''.join(render(ids, kids, k, depth + 1, tabs) for k in sorted(kids.get(i, ())))
     pad = '    ' * depth
+    inner += '%s    <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" />\n' % pad * tabs.get(i, 0)
     size = 'android:layout_width="match_parent" android:layout_height="wrap_content"'
     if t == 'View':
         size = size.replace('wrap_content', '2dp')
@@ -199,9 +212,11 @@ for lay in sorted(refs['layout']):
     if refresh and lists:
         kids[refresh[0]].append(lists[0])
     nested = set(k for v in kids.values() for k in v)
-    body = ''.join(render(ids, kids, i) for i in sorted(ids) if i not in nested)
+    body = ''.join(render(ids, kids, i, 1, tabs_of.get(lay, {})) for i in sorted(ids) if i not in nested)
     root = roots.get(lay, 'LinearLayout')
-    if root in ('ScrollView', 'HorizontalScrollView') or root not in ('LinearLayout', 'RelativeLayout', 'FrameLayout') and '.' not in root:
+    if root == 'RadioButton':
+        body = ''
+    if root in ('ScrollView', 'HorizontalScrollView') or root not in ('LinearLayout', 'RelativeLayout', 'FrameLayout', 'RadioButton') and '.' not in root:
         root = 'LinearLayout'
     write('%s/layout/%s.xml' % (RES, lay), '<?xml version="1.0" encoding="utf-8"?>\n%s\n<%s %s\n    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">\n%s</%s>\n' % (GEN, root, NS, body, root))
 

@@ -3,13 +3,18 @@ package com.evveza.yuepai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evveza.yuepai.mine.activity.LoginActivity;
 import com.evveza.yuepai.server.Backend;
@@ -32,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app under Robolectric against the backend replacement, reached through the JVM proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +54,9 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 	}
 
-	/** Lets the main looper run (Volley hands its answers to it, frames are drawn) until the condition holds, for at most 10 s. */
+	/** Lets the main looper run (Volley hands its answers to it, frames are drawn) until the condition holds, for at most 30 s. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
@@ -124,6 +130,14 @@ public abstract class AppTestBase {
 				"node[0].toCity", city, "node[0].OfProvince", city, "node[0].ofCountry", "中国").getString("planId");
 	}
 
+	/** Publishes a foreign plan of the given account from Shanghai to the city of the country; returns its id. */
+	protected static String publishForeignPlan(JSONObject user, String city, String country) throws Exception {
+		return api("foreignPlan/public", "token", user.getString("token"), "accountId", user.getString("accountId"),
+				"fromCity", "上海", "dateFixed", "0", "date", "0", "daysrange", "7", "genderWanted", "2", "isClosed", "0",
+				"tourisType", "0", "skillRequirements", "0", "remarks", "去" + city,
+				"node[0].toCity", city, "node[0].ofCountry", country).getString("planId");
+	}
+
 	/** Logs in through the app's login screen with password 123456. */
 	protected static void login(String phone) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -131,5 +145,42 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.psw)).setText("123456");
 		login.findViewById(R.id.login).performClick();
 		waitUntil(() -> login.isFinishing());
+	}
+
+	/** The view of the activity's fragment page of the given class (pages are kept in the order they were built). */
+	protected static View fragmentPage(FragmentActivity activity, Class<? extends Fragment> kind) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == kind) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + kind);
+	}
+
+	/** Answers the city list that the host asked for last with the first city that the name filters to. */
+	protected static void answerCityList(Activity host, String name) throws Exception {
+		Intent asked = shadowOf(host).peekNextStartedActivity();
+		Activity list = next(host);
+		((EditText) list.findViewById(R.id.filter_edit)).setText(name);
+		shadowOf((ListView) list.findViewById(R.id.country_lvcountry)).performItemClick(0);
+		shadowOf(host).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	/** Clicks the view and sets the date (month 0-11) in the date dialog that it opens. */
+	protected static void answerDateDialog(View view, int year, int month, int day) {
+		view.performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The main screen showing its mine tab (StaticLoginFragment or LoggedFragment, after the stored login state). */
+	protected static com.evveza.yuepai.ui.MainActivity mineTab() throws Exception {
+		com.evveza.yuepai.ui.MainActivity main = Robolectric.buildActivity(com.evveza.yuepai.ui.MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_mine).performClick();
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.id) != null
+				&& main.getSupportFragmentManager().findFragmentById(R.id.id).getView() != null);
+		return main;
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for recyclerview-v7's RecyclerView (not served by Maven Central); only what this app uses: setAdapter,
 // setLayoutManager, Adapter (onCreateViewHolder / onBindViewHolder / getItemCount / notifyDataSetChanged),
 // ViewHolder (itemView, getPosition / getAdapterPosition / getLayoutPosition) and LayoutManager.
-// Plain working form: it creates and binds a holder for every item (no recycling), stacks the item views in a
+// Plain working form: at its next layout it creates and binds a holder for every item (no recycling), stacks the item views in a
 // row or a column as its LinearLayoutManager says, and scrolls its content when dragged along that axis.
 package android.support.v7.widget;
 
@@ -31,10 +31,10 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        /** Rebinds every item of each RecyclerView showing this adapter. */
+        /** Rebinds every item of each RecyclerView showing this adapter, at its next layout. */
         public final void notifyDataSetChanged() {
             for (RecyclerView host : new ArrayList<RecyclerView>(hosts)) {
-                host.bindAll();
+                host.bindAtLayout();
             }
         }
     }
@@ -74,6 +74,7 @@ public class RecyclerView extends ViewGroup {
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
+    private boolean bindPending;
     private int contentLength;           // total extent of the items along the scroll axis
     private final int touchSlop;
     private float lastX;
@@ -104,7 +105,14 @@ public class RecyclerView extends ViewGroup {
         if (adapter != null) {
             adapter.hosts.add(this);
         }
-        bindAll();
+        bindAtLayout();
+    }
+
+    /** As the real one, holders are made and bound in the next layout pass, not at once. */
+    private void bindAtLayout() {
+        bindPending = true;
+        requestLayout();
+        invalidate();
     }
 
     public void setLayoutManager(LayoutManager layout) {
@@ -159,6 +167,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        if (bindPending) {
+            bindPending = false;
+            bindAll();
+        }
         boolean across = horizontal();
         int padH = getPaddingLeft() + getPaddingRight();
         int padV = getPaddingTop() + getPaddingBottom();

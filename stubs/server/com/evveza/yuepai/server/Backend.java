@@ -355,6 +355,12 @@ public final class Backend {
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
     static String g2(String g) { return "1".equals(g) || "m".equals(g) ? "m" : "0".equals(g) || "f".equals(g) ? "f" : "o"; }
+    /** The occupation table behind SupplementInfoActivity's ids: the name for an id, else the text as sent. */
+    static String occupation(String id) {
+        String[] t = {"3153", "学生", "4120", "上班族", "4121", "创业者", "4122", "自由职业", "4123", "待业", "4124", "退休", "4125", "其他"};
+        for (int k = 0; k < t.length; k += 2) if (t[k].equals(id)) return t[k + 1];
+        return id;
+    }
     static String g1(String g) { return "m".equals(g) || "1".equals(g) ? "1" : "f".equals(g) || "0".equals(g) ? "0" : "2"; }
 
     private Row account(String id) { return id == null ? null : st.accounts.get(id); }
@@ -480,6 +486,10 @@ public final class Backend {
         for (Row p : plans) r.add(planJson(p, viewer));
         return r;
     }
+
+    /** The v2 (CPlanList) form of plan answers: date in ms (the forms post seconds; the store and v1 answers keep them). */
+    private static Row ms(Row plan) { Row r = new Row(); r.putAll(plan); return r.p("date", plan.l("date") * 1000); }
+    private static List<Row> ms(List<Row> plans) { List<Row> r = new ArrayList<>(); for (Row p : plans) r.add(ms(p)); return r; }
 
     private Row person(String accountId) {
         Row a = account(accountId);
@@ -726,7 +736,7 @@ public final class Backend {
             if (q.any("userImg", "avatar") != null) a.p("avatar", q.any("userImg", "avatar"));
             if (q.s("gender") != null) a.p("gender", g1(q.s("gender")));
             if (q.s("birthday") != null) a.p("birthday", q.l("birthday", 0));
-            if (q.any("occupationId", "occupation") != null) a.p("occupation", q.any("occupationId", "occupation"));
+            if (q.any("occupationId", "occupation") != null) a.p("occupation", occupation(q.any("occupationId", "occupation")));
             if (q.any("cityId", "city") != null) a.p("city", q.any("cityId", "city"));
             if (q.any("tags", "tagList") != null) a.p("tags", csv(q.any("tags", "tagList")));
             return ok().p("account", user1(a)).p("resObject", user2(a, false));
@@ -798,7 +808,6 @@ public final class Backend {
                 JsonObject c = e.getAsJsonObject();
                 String name = c.has("name") ? c.get("name").getAsString() : "", phone = c.has("phonenumber") ? c.get("phonenumber").getAsString() : "";
                 Row a = st.accountByPhone(phone);
-                if (a != null && me != null && a == me) continue;
                 out.add(new Row().p("name", name).p("phonenumber", phone).p("account", a == null ? null : user2(a, false))
                         .p("friend", a != null && friends.contains(a.s("accountId"))));
             }
@@ -822,7 +831,7 @@ public final class Backend {
             }
             for (Row m : messagesOf(p.s("planId"))) msgs.add(messageJson(m));
             Row j = planJson(p, viewer);
-            return ok().p(planKind(q), j).p("resObject", j).p("palList", pals).p("messageList", msgs).p("applierList", appliers);
+            return ok().p(planKind(q), j).p("resObject", ms(j)).p("palList", pals).p("messageList", msgs).p("applierList", appliers);
         });
         on("plan/public foreignPlan/public", q -> {
             Row a = caller(q);
@@ -881,20 +890,20 @@ public final class Backend {
             return a == null ? fail(0, "未登录") : v1List(q, planKind(q), plansJson(plansWhere(planKind(q),
                     p -> st.follows.contains(a.s("accountId") + "|" + p.s("planId"))), a.s("accountId")), 20);
         });
-        on("v2/plan/list", q -> v2List(q, plansJson(plansWhere("plan", p -> !"1".equals(p.s("isClosed"))), q.s("accountId"))));
-        on("v2/plan/created", q -> v2List(q, plansJson(plansWhere("plan", p -> p.s("accountId").equals(q.s("accountId"))), q.s("accountId"))));
-        on("v2/plan/applied", q -> v2List(q, plansJson(plansWhere("plan", p -> applied(p, q.s("accountId", ""))), q.s("accountId"))));
-        on("v2/plan/followed", q -> v2List(q, plansJson(plansWhere("plan",
-                p -> st.follows.contains(q.s("accountId") + "|" + p.s("planId"))), q.s("accountId"))));
+        on("v2/plan/list", q -> v2List(q, ms(plansJson(plansWhere("plan", p -> !"1".equals(p.s("isClosed"))), q.s("accountId")))));
+        on("v2/plan/created", q -> v2List(q, ms(plansJson(plansWhere("plan", p -> p.s("accountId").equals(q.s("accountId"))), q.s("accountId")))));
+        on("v2/plan/applied", q -> v2List(q, ms(plansJson(plansWhere("plan", p -> applied(p, q.s("accountId", ""))), q.s("accountId")))));
+        on("v2/plan/followed", q -> v2List(q, ms(plansJson(plansWhere("plan",
+                p -> st.follows.contains(q.s("accountId") + "|" + p.s("planId"))), q.s("accountId")))));
         on("v2/plan/search", q -> {
             Row r = new Row();
             for (String[] k : new String[][]{{"content", "contentList"}, {"destination", "destinationList"}, {"tag", "tagBeanList"}})
-                r.p(k[1], plansJson(page(search(k[0], q.s("keyword")), 0, 20), q.s("accountId")));
+                r.p(k[1], ms(plansJson(page(search(k[0], q.s("keyword")), 0, 20), q.s("accountId"))));
             return ok().p("resObject", r);
         });
         on("v2/plan/search/content v2/plan/search/destination v2/plan/search/tag", q -> {
             String how = q.route.substring(q.route.lastIndexOf('/') + 1);
-            List<Row> all = search(how, q.s("keyword")), pg = plansJson(page(all, q.i("pageNum", 0), 20), q.s("accountId"));
+            List<Row> all = search(how, q.s("keyword")), pg = ms(plansJson(page(all, q.i("pageNum", 0), 20), q.s("accountId")));
             Row r = new Row().p("contentList", new ArrayList<>()).p("destinationList", new ArrayList<>()).p("tagBeanList", new ArrayList<>());
             r.p(how.equals("tag") ? "tagBeanList" : how + "List", pg);
             return list("resList", pg, all.size()).p("resObject", r);
@@ -1054,6 +1063,7 @@ public final class Backend {
             return ok().p("count", n);
         });
         on("appversion", q -> {
+            if (empty(st.version.s("versionNum"))) return new ArrayList<>(); // none published: the old client reads [] as a failed check
             Row r = ok().p("versionNum", st.version.s("versionNum")).p("versionDescription", st.version.s("versionDescription"));
             return r.p("resObject", new Row().p("versionNum", st.version.s("versionNum")).p("versionDescription", st.version.s("versionDescription")));
         });

@@ -32,6 +32,9 @@ import com.evveza.yuepai.chat.domain.Invite;
 import com.evveza.yuepai.chat.ui.ChatAllHistoryFragment;
 import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.find.fragment.FindFragment;
+import com.evveza.yuepai.mine.activity.LoginActivity;
+import com.evveza.yuepai.mine.activity.MyMessageActivity;
+import com.evveza.yuepai.mine.activity.SettingActivity;
 import com.evveza.yuepai.mine.fragment.MineFragment;
 import com.evveza.yuepai.plan.fragment.PlanFragment;
 import com.evveza.yuepai.util.TagLogger;
@@ -83,6 +86,16 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		mineButton = (RadioButton) findViewById(R.id.rb_mine);
 		unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
 		redPoint = (ImageView) findViewById(R.id.red_point);
+		View.OnClickListener open = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean logged = "1".equals(getSharedPreferences("userInfo", 0).getString("is_login", "0"));
+				startActivity(new Intent(MainActivity.this, v.getId() == R.id.tv_settings ? SettingActivity.class
+						: logged ? MyMessageActivity.class : LoginActivity.class));
+			}
+		};
+		findViewById(R.id.tv_messages).setOnClickListener(open);
+		findViewById(R.id.tv_settings).setOnClickListener(open);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(new MainActivityClosure11(this));
 		registerReceiver(loginReceiver, new IntentFilter("ACTION_USER_LOGIN_CHANGE"));

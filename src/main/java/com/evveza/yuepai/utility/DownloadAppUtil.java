@@ -24,11 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 public class DownloadAppUtil {
 
@@ -122,8 +117,6 @@ public class DownloadAppUtil {
 		registerBroadcastReceiver();
 		new Thread() {
 			public void run() {
-				HttpClient client = new SystemDefaultHttpClient();
-				HttpGet get = new HttpGet(appURL);
 				File dir = new File(mSaveDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -142,10 +135,10 @@ public class DownloadAppUtil {
 				FileOutputStream fos;
 
 				try {
-					HttpResponse response = client.execute(get);
-					HttpEntity entity = response.getEntity();
-					mFileSize = entity.getContentLength();
-					InputStream is = entity.getContent();
+					// URLConnection: HttpClient 4.5 breaks on the org.apache.http classes android-all brings
+					java.net.URLConnection get = new java.net.URL(appURL).openConnection();
+					mFileSize = get.getContentLength();
+					InputStream is = get.getInputStream();
 
 					if (is != null) {
 						fos = new FileOutputStream(file, false);

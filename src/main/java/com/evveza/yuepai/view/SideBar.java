@@ -32,6 +32,13 @@ public class SideBar extends View {
         this.listener = listener;
     }
 
+    /** As wide as two letters and as tall as the letters stacked, within what the parent allows. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        int letter = (int) (paint.getTextSize() * 1.2f);
+        setMeasuredDimension(resolveSize(letter * 2, widthSpec), resolveSize(letter * LETTERS.length(), heightSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float letterHeight = getHeight() / (float) LETTERS.length();

@@ -34,6 +34,14 @@ public class ChatAllHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_conversation_history, container, false);
         progressView = (ProgressBar) view.findViewById(R.id.progress_bar);
         progressView.setVisibility(View.GONE);
+        TextView addView = (TextView) view.findViewById(R.id.add_contact);
+        addView.setText("添加好友");
+        addView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AddContactIndexActivity.class));
+            }
+        });
         ListView listView = (ListView) view.findViewById(R.id.list);
         adapter = new ArrayAdapter<EMConversation>(getActivity(), 0) {
             @Override

@@ -173,6 +173,7 @@ public class PhoneContactsActivity extends BaseActivity {
                 lastName = displayName;
             }
         }
+        cursor.close();
         int size = localContacts.size();
 
     }

@@ -299,6 +299,8 @@ public class Activity_Jingli extends BaseActivity {
                 final String accountId = sp.getString("user_name", "");
                 date = (TextView) view.findViewById(R.id.date);
                 city = (TextView) view.findViewById(R.id.city);
+                date.setText("年/月"); // the layout's prompts, which the publish check compares with
+                city.setText("请选择你去过的城市");
                 editText = (EditText) view.findViewById(R.id.impress);
                 new AlertDialog.Builder(Activity_Jingli.this).setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override

@@ -324,6 +324,8 @@ public class CompleteExperiencesActivity extends SwipeBackActivity {
 
                 dateView = (TextView) view1.findViewById(R.id.date);
                 cityView = (TextView) view1.findViewById(R.id.city);
+                dateView.setText("年/月"); // the layout's prompts, which the publish check compares with
+                cityView.setText("请选择你去过的城市");
                 impressionEdit = (EditText) view1.findViewById(R.id.impress);
 
                 //弹出发布Dialog

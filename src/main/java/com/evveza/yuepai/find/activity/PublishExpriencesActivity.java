@@ -48,7 +48,7 @@ public class PublishExpriencesActivity extends AppCompatActivity {
     private EditText impressionInput;
     private Button publishButton;
     private long selectedDate;
-    private String city;
+    private String city = ""; // none chosen yet: keeps the submit button off
     private String userName;
     private String token;
     private SharedPreferences prefs;
@@ -171,6 +171,8 @@ public class PublishExpriencesActivity extends AppCompatActivity {
         cancelButton = (ImageView) findViewById(R.id.cancl);
         dateText = (TextView) findViewById(R.id.date);
         cityText = (TextView) findViewById(R.id.city);
+        dateText.setText("年/月"); // the layout's prompts, which the publish check compares with
+        cityText.setText("请选择你去过的城市");
         impressionInput = (EditText) findViewById(R.id.impress);
         publishButton = (Button) findViewById(R.id.publish);
     }

@@ -101,6 +101,9 @@ public class FootprintAdapter extends BaseAdapter implements SectionIndexer, Sti
      */
     public void addLv(ArrayList<CFootprint> footprints) {
         this.footprints = footprints;
+        // the year sections (the one-argument constructor leaves them unbuilt)
+        this.sectionStarts = footprints.isEmpty() ? new int[0] : buildSectionStarts();
+        this.sectionLabels = footprints.isEmpty() ? new String[0] : buildYearLabels();
     }
 
     @Override

@@ -92,10 +92,13 @@ public class FindFragment extends BaseFragment{
             public void onClick(View v) {
                 switch (viewPager.getCurrentItem()){
                     case 0:
+                    case 1:
                         if(prefs.getString("is_login","0").equals("0")){
                             showToast("请您先登录");
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
+                        }else if(viewPager.getCurrentItem() == 1){
+                            ((NearbyFragment) fragments.get(1)).showInviteDialog(); // page 1 shows the button: greet those nearby
                         }else{
                             if(BaseApp.locationSuccess) {
                                 Intent intent = new Intent(getActivity(), PublishFootPrintActivity.class);

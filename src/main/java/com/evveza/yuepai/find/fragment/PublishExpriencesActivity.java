@@ -150,6 +150,8 @@ public class PublishExpriencesActivity extends AppCompatActivity {
         cancelButton = (ImageView) findViewById(R.id.cancl);
         dateView = (TextView) findViewById(R.id.date);
         cityView = (TextView) findViewById(R.id.city);
+        dateView.setText("年/月"); // the layout's prompts, which the publish check compares with
+        cityView.setText("请选择你去过的城市");
         impressEdit = (EditText) findViewById(R.id.impress);
         publishButton = (Button) findViewById(R.id.publish);
     }
@@ -191,9 +193,7 @@ public class PublishExpriencesActivity extends AppCompatActivity {
             return;
         }
         if (requestCode == 1 && resultCode == 11) {
-            if (data.getStringExtra("guo").equals("中国")) {
-                this.city = "中国";
-            }
+            this.city = data.getStringExtra("cityName");
             this.province = data.getStringExtra("sheng");
             this.country = data.getStringExtra("guo");            
             cityView.setText(data.getStringExtra("sheng") + " " + data.getStringExtra("cityName"));

@@ -136,6 +136,8 @@ public class Activity_complete_regist extends BaseActivity {
                                         if (code ==1){
                                             Toast.makeText(Activity_complete_regist.this, "注册成功，请登录", Toast.LENGTH_SHORT).show();
                                             finish();
+                                        } else {
+                                            Toast.makeText(Activity_complete_regist.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (JSONException e) {

@@ -26,6 +26,7 @@ import com.evveza.yuepai.utility.EncryptUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 手机号登录：成功后像 ui.MainActivityClosure14 一样保存资料并广播登录状态 */
@@ -124,6 +125,15 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
         }
         for (DefultBean wall : JsonUtils.getList(user.optString("wallList", "[]"), DefultBean.class)) {
             imgUrls += (imgUrls.isEmpty() ? "" : ",") + wall.getUrl();
+        }
+        JSONObject account = null;
+        try {
+            account = new JSONObject(response).optJSONObject("account");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        for (String key : new String[]{"charTag", "favTag", "skillTag"}) { // Activity_UpdateTag 读的标签在 v1 的 account 里
+            editor.putString(key, account == null || account.isNull(key) ? "" : account.optString(key));
         }
         editor.putString("tagId", tagIds).putString("tagName", tagNames).putString("imgUrl", imgUrls).commit();
         Intent intent = new Intent("ACTION_USER_LOGIN_CHANGE");

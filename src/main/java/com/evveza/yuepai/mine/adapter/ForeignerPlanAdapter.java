@@ -65,7 +65,7 @@ public class ForeignerPlanAdapter extends BaseAdapter {
         }
         CDomesticPlan plan = plans.get(i);
         if ("1".equals(plan.getDateFixed()) && plan.getDate() != 0) {
-            holder.timeText.setText(new SimpleDateFormat("yyyy年MM月dd日出发").format(new Date(plan.getDate())));
+            holder.timeText.setText(new SimpleDateFormat("yyyy年MM月dd日出发").format(new Date(plan.getDate() * 1000L)));
         } else {
             holder.timeText.setText("时间未定");
         }

@@ -102,6 +102,7 @@ public class WatchedPlanAdapter extends BaseAdapter {
         viewHolder.cityText.setText(city);
         viewHolder.daysText.setText(String.valueOf(plan.getDays())+"天");
         viewHolder.acceptNumText.setText(String.valueOf(plan.getAcceptNumber()));
+        viewHolder.closeButton.setVisibility(plan.getStatus() == 1 ? View.VISIBLE : View.GONE);
 
         return convertView;
     }

@@ -1,8 +1,9 @@
 package com.evveza.yuepai.mine.bean;
 
-/** Apply list item: account{avatar, nickName, gender}, content, createTime, type. */
+/** Apply list item: account{accountId, avatar, nickName, gender}, content, createTime, type. */
 public class DefultBean02 {
     private DefultBean02 account;
+    private String accountId;
     private String avatar;
     private String nickName;
     private String gender;
@@ -11,6 +12,7 @@ public class DefultBean02 {
     private int type;
 
     public DefultBean02 getAccount() { return account; }
+    public String getAccountId() { return accountId; }
     public String getAvatar() { return avatar; }
     public String getNickName() { return nickName; }
     public String getGender() { return gender; }

@@ -19,7 +19,7 @@ import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseFragment;
 import com.evveza.yuepai.mine.activity.MineWebActivity;
 import com.evveza.yuepai.mine.activity.EditUserInfoActivity;
-import com.evveza.yuepai.mine.activity.PublishedPlanActivity;
+import com.evveza.yuepai.mine.activity.MinePlanActivity;
 import com.evveza.yuepai.plan.activity.MyInfoActivity;
 import com.evveza.yuepai.plan.activity.Activity_User_Jingli;
 import com.evveza.yuepai.plan.activity.Activity_User_Zuji;
@@ -124,7 +124,7 @@ public class LoggedFragment extends BaseFragment {
         planButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), PublishedPlanActivity.class);
+                Intent intent = new Intent(getActivity(), MinePlanActivity.class);
                 startActivity(intent);
             }
         });

@@ -958,7 +958,7 @@ public class Activity_Details extends SwipeBackActivity implements MyItemClickLi
                                     default:
                                         break;
                                 }
-                                switch (code) {
+                                if (jsonObject.getInt("code") == 1) switch (code) {
                                     case "-1":
                                         bean.setAcceptType("0");
                                         break;

@@ -975,7 +975,7 @@ public class Activity_Foreign_Details extends BaseActivity implements MyItemClic
                                                       break;
                                               }
 
-                                        switch (code){
+                                        if (jsonObject.getInt("code") == 1) switch (code){
                                             case "-1":
                                                     bean.setAcceptType("0");
                                                 break;

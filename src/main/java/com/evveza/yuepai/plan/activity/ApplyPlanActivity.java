@@ -143,6 +143,7 @@ public class ApplyPlanActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 HashMap<String, Object> returnMap = JsonUtils.getRes(response);
                 if (!((Double) returnMap.get("0") >= 200 && (Double) returnMap.get("0") < 400)) {
+                    ToastUtil.showShort(ApplyPlanActivity.this, String.valueOf(returnMap.get("1")));
                     return;
                 }
                 switch (type) {

@@ -150,6 +150,7 @@ public class MyForeignerPlanDetailsActivity extends SwipeBackActivity implements
             toggleButton.setChecked(false);
             ivClose.setVisibility(View.VISIBLE);
         } else {
+            toggleButton.setChecked(true);
             ivClose.setVisibility(View.INVISIBLE);
         }
         // 约人数

@@ -143,7 +143,7 @@ import java.util.Map;
 							}
 						}else if(userPrefs.getString("is_login", "0").equals("1")){
 							foreignerFragment.setValue();
-							if(foreignerFragment.fromCity.equals("%d")){
+							if(foreignerFragment.fromCity.equals("%s")){
 								showToast("请选择出发城市");
 							}else if (foreignerFragment.dateFixed.equals("1")) {
 								validateForeignerDate();

@@ -215,7 +215,18 @@ public class SearchPlanActivity extends AppCompatActivity {
         });
     }
 
+    /** Opens the paged results of one section ("1" remarks, "2" destinations, "3" tags) for the keyword. */
+    public void showMore(String tag) {
+        startActivity(new Intent(this, SearchMorePlanActivity.class).putExtra("key", keywordEdit.getText().toString()).putExtra("tag", tag));
+    }
+
     final void applySearchResult() {
+        destinationList.clear();
+        contentList.clear();
+        tagList.clear();
+        contentAdapter.notifyDataSetChanged();
+        destinationAdapter.notifyDataSetChanged();
+        tagAdapter.notifyDataSetChanged();
         if (searchResult.getDestinationList() != null) {
             for (CPlanList planModel : searchResult.getDestinationList()) {
                 destinationList.add(planModel);
@@ -231,6 +242,9 @@ public class SearchPlanActivity extends AppCompatActivity {
                 tagList.add(planModel);
             }
         }
+        contentAdapter.hasMore = contentList.size() >= 20;
+        destinationAdapter.hasMore = destinationList.size() >= 20;
+        tagAdapter.hasMore = tagList.size() >= 20;
         if (contentList.size() > 0) {
             contentAdapter.addList(contentList);
             contentAdapter.notifyDataSetChanged();
@@ -246,8 +260,9 @@ public class SearchPlanActivity extends AppCompatActivity {
             tagAdapter.notifyDataSetChanged();
             remindText.setVisibility(View.GONE);
         }
-        if (contentList.size() == 0 && destinationList.size() == 0 && contentList.size() == 0) {
+        if (contentList.size() == 0 && destinationList.size() == 0 && tagList.size() == 0) {
             remindText.setText("暂无您想要的计划");
+            remindText.setVisibility(View.VISIBLE);
         }
 
     }

@@ -60,7 +60,8 @@ class UserForeignerPlanDetailsActivityClosure7
         {
           try
           {
-            switch (new JSONObject(response).getInt("code"))
+            int code = new JSONObject(response).getInt("code");
+            switch (code)
             {
             case 0: 
               activity.showToast("申请失败");
@@ -79,6 +80,9 @@ class UserForeignerPlanDetailsActivityClosure7
               break;
             default:
               break;
+            }
+            if (code != 1) {
+              return;
             }
             Intent intent = new Intent();
             intent.putExtra("position", activity.position);

@@ -1,6 +1,7 @@
 package com.evveza.yuepai.plan.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.chat.utils.BlacklistUtils;
+import com.evveza.yuepai.chat.utils.ChatHelper;
 import com.evveza.yuepai.config.ApiUrls;
 import com.evveza.yuepai.find.adapter.FiendViewPagerAdapter;
 import com.evveza.yuepai.mine.bean.DefultBean;
@@ -187,6 +189,13 @@ public class UserInfoActivity extends BaseActivity implements ActionSheetListene
         cancelButton = (ImageView) findViewById(R.id.cancl);
         nickNameTitle = (TextView) findViewById(R.id.nickNameTitle);
         publishButton = (TextView) findViewById(R.id.plan_publish);
+        publishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager()).setCancelButtonTitle("取消")
+                        .setOtherButtonTitles("私聊", "举报", "加入黑名单").setCancelableOnTouchOutside(true).setListener(UserInfoActivity.this).show();
+            }
+        });
         banner = (ConvenientBanner) findViewById(R.id.Banner);
         imageLayout = (RelativeLayout) findViewById(R.id.img);
         userImage = (CircleImageView) findViewById(R.id.userImg);
@@ -282,6 +291,13 @@ public class UserInfoActivity extends BaseActivity implements ActionSheetListene
     @Override
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         switch (index) {
+            case 0:
+                ChatHelper.chatFriend(this, accountId);
+                break;
+            case 1:
+                startActivity(new Intent(this, ReportUserActivity.class).putExtra("nickname", userBean == null ? "" : userBean.getNickName())
+                        .putExtra("creatorId", getSharedPreferences("userInfo", MODE_PRIVATE).getString("user_name", "")).putExtra("itemId", accountId));
+                break;
             case 2:
                 //加入黑名单
                 BlacklistUtils.addToBlacklist(UserInfoActivity.this,accountId);

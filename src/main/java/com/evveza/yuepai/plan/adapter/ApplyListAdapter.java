@@ -167,7 +167,7 @@ public class ApplyListAdapter extends BaseAdapter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendAction(2);
+                                sendAction(2, userAccount.getAccountId());
                             }
                         }
 
@@ -180,7 +180,7 @@ public class ApplyListAdapter extends BaseAdapter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendAction(3);
+                                sendAction(3, userAccount.getAccountId());
                             }
                         }
 
@@ -193,7 +193,7 @@ public class ApplyListAdapter extends BaseAdapter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sendAction(1);
+                                sendAction(1, userAccount.getAccountId());
                             }
                         }
 
@@ -218,11 +218,12 @@ public class ApplyListAdapter extends BaseAdapter {
 
     /**
      * @param action 2 :同意申请   3 :拒绝申请  1:开始聊天
+     * @param applicant 该行申请人的accountId
      */
-    private void sendAction(int action) {
+    private void sendAction(int action, String applicant) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-        String url = String.format(ApiUrls.applyPlanUrl, userName, planId, "", action);
+        String url = String.format(ApiUrls.applyPlanUrl, applicant, planId, "", action);
         JsonObjectRequest request = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

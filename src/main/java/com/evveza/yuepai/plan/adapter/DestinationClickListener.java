@@ -2,6 +2,8 @@ package com.evveza.yuepai.plan.adapter;
 
 import android.view.View;
 
+import com.evveza.yuepai.plan.activity.SearchPlanActivity;
+
 class DestinationClickListener implements View.OnClickListener {
     final SearchDestinationAdapter adapter;
 
@@ -11,5 +13,6 @@ class DestinationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        ((SearchPlanActivity) v.getContext()).showMore("2");
     }
 }

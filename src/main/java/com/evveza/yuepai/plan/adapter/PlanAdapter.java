@@ -129,7 +129,7 @@ public class PlanAdapter extends BaseAdapter {
         ((ImageView) view.findViewById(R.id.sex)).setImageResource("1".equals(plan.getPosterGender()) ? R.mipmap.head_male : R.mipmap.head_female);
         ((TextView) view.findViewById(R.id.time)).setText(new SimpleDateFormat("MM-dd   HH:mm").format(new Date(plan.getCreateTime())));
         ((TextView) view.findViewById(R.id.date)).setText("1".equals(plan.getDateFixed())
-                ? new SimpleDateFormat("yyyy.MM.dd").format(new Date(plan.getDate())) : "时间未定");
+                ? new SimpleDateFormat("yyyy.MM.dd").format(new Date(plan.getDate() * 1000L)) : "时间未定"); // v1 lists: seconds
         ((TextView) view.findViewById(R.id.days)).setText(plan.getDaysrange() + "天");
         ((TextView) view.findViewById(R.id.chufadi)).setText(plan.getFromCity());
         ArrayList<String> countries = new ArrayList<>();

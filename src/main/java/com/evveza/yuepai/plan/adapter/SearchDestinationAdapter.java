@@ -83,7 +83,7 @@ public class SearchDestinationAdapter extends BaseAdapter {
             holder.bottomLayout.setVisibility(View.GONE);
         } else if (hasMore) {
             holder.topLayout.setVisibility(View.GONE);
-            holder.bottomLayout.setVisibility(View.GONE);
+            holder.bottomLayout.setVisibility(View.VISIBLE);
         } else {
             holder.topLayout.setVisibility(View.GONE);
             holder.bottomLayout.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class SearchTagAdapter extends BaseAdapter {
             holder.bottomLayout.setVisibility(View.GONE);
         } else if (hasMore) {
             holder.topLayout.setVisibility(View.GONE);
-            holder.bottomLayout.setVisibility(View.GONE);
+            holder.bottomLayout.setVisibility(View.VISIBLE);
         } else {
             holder.topLayout.setVisibility(View.GONE);
             holder.bottomLayout.setVisibility(View.GONE);

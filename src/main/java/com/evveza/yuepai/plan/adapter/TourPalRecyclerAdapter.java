@@ -47,6 +47,7 @@ public class TourPalRecyclerAdapter extends RecyclerView.Adapter {
 
         DefultBean user = users.get(i);
         ViewHolder holder = (ViewHolder) viewHolder;
+        holder.nickNameText.setText(user.getNickName());
 
         if((user.getAvatar() != null && user.getAvatar()!= "" && !user.getAvatar().isEmpty())){
 

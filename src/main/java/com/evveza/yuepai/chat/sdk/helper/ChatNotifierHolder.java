@@ -58,6 +58,7 @@ public class ChatNotifierHolder {
 
     /** 联系人和群组都同步后，开始接收新消息并通知 */
     public void notifyForRecevingEvents() {
+        if (appContext != null && !appContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("msgNotify", true)) return; // 消息设置关掉了通知
         EMChatManager.getInstance().registerEventListener(notifier,
                 new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
     }
