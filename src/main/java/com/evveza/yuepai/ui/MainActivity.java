@@ -27,6 +27,7 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseActivity;
+import com.evveza.yuepai.base.BaseApp;
 import com.evveza.yuepai.bean.CUser;
 import com.evveza.yuepai.chat.domain.Invite;
 import com.evveza.yuepai.chat.ui.ChatAllHistoryFragment;
@@ -176,13 +177,15 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		}
 	}
 
-	/** Signs in to chat as the logged-in account (its chat name is the accountId). */
+	/** Signs in to chat as the logged-in account (its chat name is the accountId), or out of it after a logout. */
 	void loginChat() {
 		SharedPreferences prefs = getSharedPreferences("userInfo", 0);
 		userName = prefs.getString("user_name", "");
 		password = prefs.getString("token", "");
 		if ("1".equals(prefs.getString("is_login", "0"))) {
 			EMChatManager.getInstance().login(userName, password, new MainActivityClosure19(this));
+		} else if (EMChatManager.getInstance().getCurrentUser() != null) {
+			BaseApp.getInstance().logout(true, new MainActivityClosure18(this));
 		}
 	}
 

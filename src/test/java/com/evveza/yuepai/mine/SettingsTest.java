@@ -2,6 +2,7 @@ package com.evveza.yuepai.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(CUser.getInstance().isLogged());
 		assertEquals("0", main.getSharedPreferences("userInfo", 0).getString("is_login", ""));
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.id) instanceof StaticLoginFragment);
+		assertNull(EMChatManager.getInstance().getCurrentUser());
 
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.exitBtn).getVisibility());
