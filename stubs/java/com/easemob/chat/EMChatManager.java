@@ -2,9 +2,11 @@
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,6 +23,7 @@ public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
             new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
     private volatile String currentUser;
     private volatile String currentUserNick;
 
@@ -36,6 +39,20 @@ public class EMChatManager {
         }
         currentUser = user;
         if (callback != null) callback.onSuccess();
+        for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) listener.onConnected();
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    /** What the chat server does when it drops this device (e.g. the account signed in elsewhere): tells the listeners. */
+    public void disconnect(int error) {
+        for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) listener.onDisconnected(error);
     }
 
     public void logout() {

@@ -20,6 +20,8 @@ import cn.loopj.http.ApiClent;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -47,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The main screen: the plan / find / chat / mine tabs, the automatic login and the chat sign-in. */
-public class MainActivity extends BaseActivity implements EMEventListener {
+public class MainActivity extends BaseActivity implements EMEventListener, EMConnectionListener {
 
 	static final List<String> TAGS = Arrays.asList("plan", "find", "chat", "mine");
 	static final Map<String, CUser> userCache = new HashMap<String, CUser>();
@@ -101,6 +103,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		tabs.setOnCheckedChangeListener(new MainActivityClosure11(this));
 		registerReceiver(loginReceiver, new IntentFilter("ACTION_USER_LOGIN_CHANGE"));
 		registerReceiver(redPointReceiver, new IntentFilter("is_display_red_point"));
+		EMChatManager.getInstance().addConnectionListener(this);
 		containerId = R.id.main_container;
 		tabs.check(R.id.rb_plan);
 		autoLogin();
@@ -121,6 +124,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	@Override
 	protected void onDestroy() {
+		EMChatManager.getInstance().removeConnectionListener(this);
 		unregisterReceiver(loginReceiver);
 		unregisterReceiver(redPointReceiver);
 		super.onDestroy();
@@ -238,6 +242,34 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			runOnUiThread(new MainActivityClosure7(this));
 			break;
 		}
+	}
+
+	@Override
+	public void onConnected() {
+		if (messageFragment != null) {
+			runOnUiThread(new MainActivityClosure17(this, true, null));
+		}
+	}
+
+	/** The chat server dropped this device: signed in elsewhere, account removed, or the connection is lost. */
+	@Override
+	public void onDisconnected(final int error) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (error == EMError.CONNECTION_CONFLICT) {
+					reloginDialog = new AlertDialog.Builder(MainActivity.this);
+					reloginDialog.setTitle("下线通知").setMessage("同一帐号已在其他设备登录")
+							.setPositiveButton("确定", new MainActivityClosure8(MainActivity.this)).show();
+				} else if (error == EMError.USER_REMOVED) {
+					accountDialog = new AlertDialog.Builder(MainActivity.this);
+					accountDialog.setTitle("移除通知").setMessage("此用户已被移除")
+							.setPositiveButton("确定", new MainActivityClosure9(MainActivity.this)).show();
+				} else if (messageFragment != null) {
+					new MainActivityClosure17(MainActivity.this, false, "连接不到聊天服务器").run();
+				}
+			}
+		});
 	}
 
 	final void showToast(String text) {

@@ -216,7 +216,10 @@ public class FindTest extends AppTestBase {
 	public void experiencesAreAddedEditedAndDeletedWithTheirCity() throws Exception {
 		String me = register("13630000501", "经历己").getString("accountId");
 		login("13630000501");
-		CompleteExperiencesActivity list = Robolectric.buildActivity(CompleteExperiencesActivity.class).setup().get();
+		com.evveza.yuepai.ui.MainActivity main = mineTab();
+		waitUntil(() -> fragmentPage(main, com.evveza.yuepai.mine.fragment.MineFragment.class).findViewById(R.id.jingli) != null);
+		fragmentPage(main, com.evveza.yuepai.mine.fragment.MineFragment.class).findViewById(R.id.jingli).performClick();
+		CompleteExperiencesActivity list = next(main);
 		list.findViewById(R.id.publish).performClick();
 		AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		fillExperience(list, add.getWindow().getDecorView(), "大理", "苍山洱海");

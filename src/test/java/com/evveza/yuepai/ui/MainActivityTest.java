@@ -3,19 +3,28 @@ package com.evveza.yuepai.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
 import android.support.v4.app.Fragment;
 
+import com.easemob.EMError;
+import com.easemob.chat.EMChatManager;
 import com.evveza.yuepai.AppTestBase;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.chat.ui.ChatAllHistoryFragment;
 import com.evveza.yuepai.find.fragment.FindFragment;
+import com.evveza.yuepai.mine.activity.LoginActivity;
 import com.evveza.yuepai.mine.fragment.MineFragment;
 import com.evveza.yuepai.plan.fragment.PlanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w480dp-h1600dp")
 public class MainActivityTest extends AppTestBase {
@@ -41,6 +50,28 @@ public class MainActivityTest extends AppTestBase {
 				assertEquals(other.equals(tags[i]), fragment != null && fragment.isVisible());
 			}
 		}
+	}
+
+	@Test
+	public void theChatServerDroppingThisDeviceIsShownAndSendsToLogin() throws Exception {
+		register("13670000002", "阿落");
+		login("13670000002");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> EMChatManager.getInstance().getCurrentUser() != null);
+		main.findViewById(R.id.rb_chat).performClick();
+		waitUntil(() -> main.messageFragment.progressView != null);
+
+		EMChatManager.getInstance().disconnect(-1);
+		waitUntil(() -> main.messageFragment.progressView.getVisibility() == View.VISIBLE);
+		assertEquals("连接不到聊天服务器", ShadowToast.getTextOfLatestToast());
+		EMChatManager.getInstance().login("13670000002", "token", null);
+		waitUntil(() -> main.messageFragment.progressView.getVisibility() == View.GONE);
+
+		EMChatManager.getInstance().disconnect(EMError.CONNECTION_CONFLICT);
+		waitUntil(() -> main.reloginDialog != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static Fragment shown(MainActivity main, String tag) {

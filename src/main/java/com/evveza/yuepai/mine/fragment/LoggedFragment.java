@@ -17,11 +17,11 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.base.BaseFragment;
+import com.evveza.yuepai.find.activity.CompleteExperiencesActivity;
 import com.evveza.yuepai.mine.activity.MineWebActivity;
 import com.evveza.yuepai.mine.activity.EditUserInfoActivity;
 import com.evveza.yuepai.mine.activity.MinePlanActivity;
 import com.evveza.yuepai.plan.activity.MyInfoActivity;
-import com.evveza.yuepai.plan.activity.Activity_User_Jingli;
 import com.evveza.yuepai.plan.activity.Activity_User_Zuji;
 import com.evveza.yuepai.view.CircleImageView;
 
@@ -139,7 +139,7 @@ public class LoggedFragment extends BaseFragment {
         experienceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), Activity_User_Jingli.class);
+                Intent intent = new Intent(getActivity(), CompleteExperiencesActivity.class);
                 intent.putExtra("accountId", accountId);
                 startActivity(intent);
             }
