@@ -20,6 +20,22 @@ public class EMContactManager {
         return INSTANCE;
     }
 
+    private EMContactListener contactListener;
+
+    public void setContactListener(EMContactListener listener) {
+        contactListener = listener;
+    }
+
+    /** What the chat server does when another user asks this one to be friends: tells the listener. */
+    public void invitationFrom(String userName, String reason) {
+        if (contactListener != null) contactListener.onContactInvited(userName, reason);
+    }
+
+    /** What the chat server does when another user turns this one's request down: tells the listener. */
+    public void refusalFrom(String userName) {
+        if (contactListener != null) contactListener.onContactRefused(userName);
+    }
+
     public synchronized void addContact(String userName, String reason) {
         contacts.add(userName);
     }

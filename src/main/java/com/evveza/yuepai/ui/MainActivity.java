@@ -25,6 +25,7 @@ import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
 import com.evveza.yuepai.R;
@@ -72,6 +73,20 @@ public class MainActivity extends BaseActivity implements EMEventListener, EMCon
 		}
 	};
 
+	private final EMContactListener contactListener = new EMContactListener() {
+		@Override
+		public void onContactInvited(String userName, String reason) {
+			runOnUiThread(new MainActivityClosure2(MainActivity.this, invite(userName, reason, Invite.InviteMesageStatus.BEINVITEED),
+					contact(userName), reason));
+		}
+
+		@Override
+		public void onContactRefused(String userName) {
+			runOnUiThread(new MainActivityClosure3(MainActivity.this, invite(userName, null, Invite.InviteMesageStatus.BEREFUSED),
+					contact(userName)));
+		}
+	};
+
 	private final BroadcastReceiver redPointReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -104,6 +119,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, EMCon
 		registerReceiver(loginReceiver, new IntentFilter("ACTION_USER_LOGIN_CHANGE"));
 		registerReceiver(redPointReceiver, new IntentFilter("is_display_red_point"));
 		EMChatManager.getInstance().addConnectionListener(this);
+		EMContactManager.getInstance().setContactListener(contactListener);
 		containerId = R.id.main_container;
 		tabs.check(R.id.rb_plan);
 		autoLogin();
@@ -216,6 +232,26 @@ public class MainActivity extends BaseActivity implements EMEventListener, EMCon
 
 	static void asyncFetchBlackListFromServer() {
 		new MainActivityClosure6().onSuccess(EMContactManager.getInstance().getBlackListUsernamesFromServer());
+	}
+
+	private static Invite invite(String userName, String reason, Invite.InviteMesageStatus status) {
+		Invite invite = new Invite();
+		invite.setUsername(userName);
+		invite.setReason(reason);
+		invite.setTime(System.currentTimeMillis());
+		invite.setStatus(status);
+		return invite;
+	}
+
+	/** The user as the contact sync cached it, else known by the name only. */
+	private static CUser contact(String userName) {
+		CUser user = userCache.get(userName);
+		if (user == null) {
+			user = new CUser();
+			user.setUsername(userName);
+			user.setNick(userName);
+		}
+		return user;
 	}
 
 	static void cacheUser(String username, CUser user) {

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 
 import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.evveza.yuepai.AppTestBase;
 import com.evveza.yuepai.R;
 import com.evveza.yuepai.chat.ui.ChatAllHistoryFragment;
@@ -72,6 +73,16 @@ public class MainActivityTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void friendRequestsAndRefusalsAreToldAndTheRequestIsKept() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		EMContactManager.getInstance().invitationFrom("u42", "一起去大理");
+		waitUntil(() -> "u42请求加你为好友:一起去大理".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("一起去大理", main.dbHelper.getLastInvite().getReason());
+		EMContactManager.getInstance().refusalFrom("u43");
+		waitUntil(() -> "u43拒绝了你的好友请求".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Fragment shown(MainActivity main, String tag) {
